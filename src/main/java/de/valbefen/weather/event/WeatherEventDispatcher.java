@@ -1,0 +1,28 @@
+package de.valbefen.weather.event;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class WeatherEventDispatcher {
+
+	private HashMap<WeatherEventType<? extends AWeatherEvent>, List<WeatherEventListener>> listeners = new HashMap<WeatherEventType<? extends AWeatherEvent>, List<WeatherEventListener>>();
+
+	public void dispatchEvent(AWeatherEvent event) {
+		final List<WeatherEventListener> weatherEventListeners = listeners.get(event.getEventType());
+		if(weatherEventListeners != null) {
+			for(final WeatherEventListener weatherEventListener : weatherEventListeners) {
+				weatherEventListener.handle(event);
+			}
+		}
+	}
+
+	public void registerListener(WeatherEventType<AWeatherEvent> eventType, WeatherEventListener listener) {		
+		List<WeatherEventListener> weatherEventListeners = listeners.get(eventType);
+		if(weatherEventListeners == null) {
+			weatherEventListeners = new ArrayList<WeatherEventListener>();
+			listeners.put(eventType, weatherEventListeners);
+		}
+		weatherEventListeners.add(listener);
+	}
+}

@@ -1,0 +1,5 @@
+package de.valbefen.weather.event;
+
+public interface WeatherEventListener {
+	public void handle(AWeatherEvent event);
+}

@@ -1,0 +1,7 @@
+package de.valbefen.weather.ui;
+
+public interface LocaleChangedListener {
+
+	void loadTextsFromResourceBundle();
+
+}

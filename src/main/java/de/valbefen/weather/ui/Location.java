@@ -1,0 +1,332 @@
+package de.valbefen.weather.ui;
+
+import de.valbefen.weather.Constants;
+import de.valbefen.weather.Messages;
+import de.valbefen.weather.config.Config;
+import de.valbefen.weather.data.TranslatePosition2D;
+import de.valbefen.weather.provider.RandomWeatherProvider;
+import de.valbefen.weather.utils.ResourceHelper;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+import javafx.animation.KeyFrame;
+import javafx.animation.KeyValue;
+import javafx.animation.Timeline;
+import javafx.beans.property.SimpleIntegerProperty;
+import javafx.beans.property.SimpleLongProperty;
+import javafx.beans.property.SimpleStringProperty;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.scene.Node;
+import javafx.scene.effect.PerspectiveTransform;
+import javafx.scene.image.Image;
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.StackPane;
+import javafx.scene.paint.Color;
+import javafx.scene.text.TextAlignment;
+import javafx.util.Duration;
+
+public class Location
+  extends AbstractWeatherWidgetGroup
+  implements IWeatherWidget
+{
+  private ImageView background =
+    new ImageView(ResourceHelper.getImageResourceString("location_background4.png", ResourceHelper.RESPREFIX.file));
+  
+  private LocationText locationNameText = new LocationText(20, Color.BLACK);
+  private ThermometerText outdatedText = new ThermometerText(14);
+  private StackPane signStackPane = new StackPane();
+  
+  public SimpleIntegerProperty yOffset = new SimpleIntegerProperty(0);
+  public SimpleIntegerProperty xOffset = new SimpleIntegerProperty(0);
+  
+  public SimpleStringProperty locationTextTrigger = new SimpleStringProperty("- ? -");
+  public SimpleLongProperty locationDateTrigger = new SimpleLongProperty(0);
+  public SimpleStringProperty locationQueryTextTrigger = new SimpleStringProperty("");
+  
+  private boolean animationRunning = false;
+  private Thread nextAnimation;
+  
+  public Location()
+  {
+    signStackPane.getChildren().addAll(new Node[] { background, locationNameText });
+    
+    locationTextTrigger.addListener(new ChangeListener<String>()
+    {
+      public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue)
+      {
+        if (Config.getInstance().getBool(Constants.DEBUG_MODE).booleanValue()) {
+          System.out.println("Changed location from " + oldValue + " to " + newValue);
+        }
+        Location.this.changedLocation(newValue, "-");
+      }
+    });
+    locationDateTrigger.addListener(new ChangeListener<Number>()
+    {
+      public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue)
+      {
+        if (Config.getInstance().getBool(Constants.DEBUG_MODE).booleanValue()) {
+          System.out.println("Changed dateTime from " + oldValue + " to " + newValue);
+        }
+        Location.this.weatherDataDateChanged(Long.valueOf(newValue.longValue()));
+      }
+    });
+    locationNameText.setText("- ? -");
+    locationNameText.alpha.set(1.0D);
+    locationNameText.textAlignmentProperty().set(TextAlignment.CENTER);
+    
+    outdatedText.textAlignmentProperty().set(TextAlignment.CENTER);
+    outdatedText.setText(Messages.get("Location_data_outdated"));
+    outdatedText.alpha.set(0.0D);
+    outdatedText.setY(100.0D);
+    
+    getChildren().addAll(new Node[] { signStackPane, outdatedText });
+    
+    updatePerspectiveTransform();
+  }
+  
+  private PerspectiveTransform updatePerspectiveTransform()
+  {
+    PerspectiveTransform pt = new PerspectiveTransform();
+    pt.ulxProperty().bind(xOffset);
+    pt.llxProperty().bind(xOffset);
+    pt.ulyProperty().bind(yOffset);
+    pt.llyProperty().bind(yOffset.add(Integer.valueOf(90)));
+    pt.urxProperty().bind(xOffset.negate().add(Integer.valueOf(105)));
+    pt.lrxProperty().bind(xOffset.negate().add(Integer.valueOf(105)));
+    pt.uryProperty().bind(yOffset.add(Integer.valueOf(10)));
+    pt.lryProperty().bind(yOffset.add(Integer.valueOf(60)));
+    
+    this.signStackPane.setEffect(pt);
+    
+    return pt;
+  }
+  
+  public synchronized void animateLocationSign(final double offsetParameter, final String newLocationName)
+  {
+    boolean wc = Config.getInstance().getWeatherControl() != null;
+    if (!wc)
+    {
+      String newLocName = processLocationName(newLocationName);
+      
+      this.locationNameText.setText(newLocName);
+      return;
+    }
+    if (this.animationRunning)
+    {
+      this.nextAnimation = new Thread(new Runnable()
+      {
+        public void run()
+        {
+          Location.this.animateLocationSign(offsetParameter, newLocationName);
+        }
+      });
+      return;
+    }
+    final double offset = offsetParameter;
+    
+    this.animationRunning = true;
+    
+    boolean textEqual = this.locationNameText.getText().equals(newLocationName);
+    
+    Timeline timelineMoveLocationSignAway = new Timeline();
+    KeyValue moveAwayKeyValue = new KeyValue(this.xOffset, Double.valueOf(offset));
+    KeyFrame moveAwayKeyFrame1 = new KeyFrame(Duration.millis(400.0D), new KeyValue[] { moveAwayKeyValue });
+    KeyValue moveBackKeyValue = new KeyValue(this.xOffset, Double.valueOf(-offset / 2.0D));
+    KeyFrame moveAwayKeyFrame2 = new KeyFrame(Duration.millis(800.0D), new KeyValue[] { moveBackKeyValue });
+    KeyValue fadeOutKeyValue = new KeyValue(this.locationNameText.alpha, textEqual ? Integer.valueOf(1) : Integer.valueOf(0));
+    KeyFrame moveAwayKeyFrame3 = new KeyFrame(Duration.millis(750.0D), new KeyValue[] { fadeOutKeyValue });
+    timelineMoveLocationSignAway.getKeyFrames().addAll(new KeyFrame[] { moveAwayKeyFrame1, moveAwayKeyFrame2, moveAwayKeyFrame3 });
+    
+    final Timeline timelineNewNameFadeIn = new Timeline();
+    KeyValue realPointKeyValue = new KeyValue(this.xOffset, Double.valueOf(offset / 2.0D / 2.0D));
+    KeyFrame realPointFrame1 = new KeyFrame(Duration.millis(400.0D), new KeyValue[] { realPointKeyValue });
+    KeyValue realPointKeyValueFinal = new KeyValue(this.xOffset, Integer.valueOf(0));
+    KeyFrame realPointFrame2 = new KeyFrame(Duration.millis(800.0D), new KeyValue[] { realPointKeyValueFinal });
+    KeyValue alphaKeyValueFinal = new KeyValue(this.locationNameText.alpha, Integer.valueOf(1));
+    KeyFrame realPointFrame3 = new KeyFrame(Duration.millis(800.0D), new KeyValue[] { alphaKeyValueFinal });
+    
+    timelineNewNameFadeIn.getKeyFrames().addAll(new KeyFrame[] { realPointFrame1, realPointFrame2, realPointFrame3 });
+    
+    timelineMoveLocationSignAway.play();
+    
+    timelineMoveLocationSignAway.setOnFinished(new EventHandler<ActionEvent>()
+    {
+      public void handle(ActionEvent event)
+      {
+        if (newLocationName == null) {
+          return;
+        }
+        String newLocName = Location.this.processLocationName(newLocationName);
+        
+        Location.this.locationNameText.setText(newLocName);
+        
+        Location.this.calculateBackgroundWidthDepingOnNewLocationName();
+        
+        timelineNewNameFadeIn.setOnFinished(new EventHandler<ActionEvent>()
+        {
+          public void handle(ActionEvent event)
+          {
+            Location.this.animationRunning = false;
+            if (Location.this.nextAnimation != null)
+            {
+              System.out.println("Run next animation");
+              Location.this.nextAnimation.run();
+              Location.this.nextAnimation = null;
+            }
+          }
+        });
+        timelineNewNameFadeIn.play();
+      }
+    });
+  }
+  
+  private String processLocationName(String newLocationName)
+  {
+    String queryName = this.locationQueryTextTrigger.get();
+    String newName = newLocationName;
+    
+    String newLocName = newLocationName;
+    if (!isValid(queryName)) {
+      if (!isValid(newName)) {
+        return newLocationName;
+      }
+    }
+    if ((isValid(queryName)) && 
+      (!isValid(newName))) {
+      newLocName = queryName;
+    }
+    if ((isValid(newName)) && 
+      (!isValid(queryName))) {
+      newLocName = newName;
+    }
+    if ((isValid(newName)) && 
+      (isValid(queryName))) {
+      newLocName = queryName + " (" + newName + ")";
+    }
+    if ((isValid(newName)) && (
+      (isValid(queryName)) && (newName.equals(queryName)))) {
+      newLocName = queryName;
+    }
+    int MAX_PER_LINE = 10;
+    int length = newLocName.length();
+    String WHITESPACE = " ";
+    String LINE_BREAK = "\n";
+    
+    StringBuffer result = new StringBuffer();
+    String[] splitNewLine = newLocName.split(" ");
+    for (String word : splitNewLine)
+    {
+      result.append(word).append((result.length() >= MAX_PER_LINE) && 
+        (result.length() >= length / 2) ? LINE_BREAK : WHITESPACE);
+    }
+    String processedName = result.toString().substring(0, result.toString().length() - 1);
+    if ((!processedName.contains(LINE_BREAK)) && (processedName.length() > MAX_PER_LINE)) {
+      processedName = processedName.replaceFirst(WHITESPACE, LINE_BREAK);
+    }
+    while (processedName.split(LINE_BREAK).length > 2) {
+      processedName = processedName.replaceFirst(LINE_BREAK, WHITESPACE);
+    }
+    return processedName;
+  }
+  
+  private boolean isValid(String qN)
+  {
+    return (qN != null) && (!qN.isEmpty());
+  }
+  
+  public void changedLocation(String newValue, String oldValue)
+  {
+    if (Config.getInstance().getBool(Constants.DEBUG_MODE).booleanValue()) {
+      createRandomBackgroundImage();
+    }
+    animateLocationSign(15.0D, (newValue == null) || (newValue.isEmpty()) ? "- ? -" : newValue);
+  }
+  
+  private void calculateBackgroundWidthDepingOnNewLocationName()
+  {
+    double fontBorder = this.locationNameText.getBoundsInLocal().getWidth() * 1.25D;
+    double bgnd = this.background.getBoundsInLocal().getWidth();
+    double scaleFactor = fontBorder / bgnd;
+    if (bgnd < fontBorder) {
+      this.background.setScaleX(scaleFactor);
+    } else {
+      this.background.setScaleX(1.0D);
+    }
+    updatePerspectiveTransform();
+  }
+  
+  private void createRandomBackgroundImage()
+  {
+    int bgNumber = RandomWeatherProvider.createRandomIntBetween(3, 4);
+    this.background.setImage(new Image(ResourceHelper.getImageResourceString(new StringBuilder("location_background").append(bgNumber).append(".png").toString(), ResourceHelper.RESPREFIX.file)));
+  }
+  
+  public void weatherDataDateChanged(Long dateMillis)
+  {
+    weatherDataDateChanged(new Date(dateMillis.longValue()));
+  }
+  
+  public void weatherDataDateChanged(Date dateTime)
+  {
+    long currentDateTime = System.currentTimeMillis();
+    long comparedDateTime = dateTime.getTime();
+    
+    boolean isDataOutdated = 
+      currentDateTime - comparedDateTime > 
+      60000 * Config.getInstance().getInt(Constants.CONFIG_DATA_OUTDATED_AFTER_MINUTES).intValue();
+    if ((isDataOutdated) && (!(comparedDateTime < 100L)))
+    {
+      animateInOutdatedText(dateTime);
+    }
+    else
+    {
+      animateOutOutdatedText();
+    }
+  }
+  
+  private void animateOutOutdatedText()
+  {
+    if (this.outdatedText.alpha.get() == 0.0D) {
+      return;
+    }
+    Timeline timeLineOutdatedTextOut = new Timeline();
+    KeyValue halfVisible = new KeyValue(this.outdatedText.alpha, Double.valueOf(0.5D));
+    KeyFrame visibleKeyFrame = new KeyFrame(Duration.millis(400.0D), new KeyValue[] { halfVisible });
+    
+    KeyValue notVisible = new KeyValue(this.outdatedText.alpha, Integer.valueOf(1));
+    KeyFrame notVisibleKeyFrame = new KeyFrame(Duration.millis(800.0D), new KeyValue[] { notVisible });
+    
+    KeyValue notVisible2 = new KeyValue(this.outdatedText.alpha, Integer.valueOf(0));
+    KeyFrame notVisibleKeyFrame2 = new KeyFrame(Duration.millis(1000.0D), new KeyValue[] { notVisible2 });
+    
+    timeLineOutdatedTextOut.getKeyFrames().addAll(new KeyFrame[] { visibleKeyFrame, notVisibleKeyFrame, notVisibleKeyFrame2 });
+    timeLineOutdatedTextOut.play();
+  }
+  
+  private void animateInOutdatedText(Date dateTime)
+  {
+    String dateString = DateFormat.getDateTimeInstance().format(dateTime);
+    String outdatedPrefix = Messages.get("Location_last_data");
+    this.outdatedText.setText(new StringBuilder(String.valueOf(outdatedPrefix)).append(":\n").append(dateString).toString());
+    Timeline timeLineOutdatedTextIn = new Timeline();
+    KeyValue lessVisible = new KeyValue(this.outdatedText.alpha, Double.valueOf(0.3D));
+    KeyFrame lessVisibleKeyFrame = new KeyFrame(Duration.millis(800.0D), new KeyValue[] { lessVisible });
+    
+    KeyValue visible = new KeyValue(this.outdatedText.alpha, Integer.valueOf(1));
+    KeyFrame visibleKeyFrame2 = new KeyFrame(Duration.millis(1000.0D), new KeyValue[] { visible });
+    
+    timeLineOutdatedTextIn.getKeyFrames().addAll(new KeyFrame[] { lessVisibleKeyFrame, visibleKeyFrame2 });
+    timeLineOutdatedTextIn.play();
+    
+    Config.getInstance().getWeatherControl().updateStageBounds();
+  }
+  
+  public TranslatePosition2D getDefaultPosition2D()
+  {
+    return new TranslatePosition2D(234.0D, 164.0D);
+  }
+}

@@ -1,0 +1,7 @@
+package de.valbefen.weather.utils;
+
+public abstract class DoAfterAction {
+
+	public abstract void executeAction();
+
+}
