@@ -3,6 +3,7 @@ package de.valbefen.weather;
 import de.valbefen.weather.config.Config;
 import de.valbefen.weather.data.Place;
 import de.valbefen.weather.data.TranslatePosition2D;
+import de.valbefen.weather.data.WeatherConditions;
 import de.valbefen.weather.preferences.GuiPreferenceStore;
 import de.valbefen.weather.preferences.GuiPreferences;
 import de.valbefen.weather.provider.WeatherProviderHandler;
@@ -58,7 +59,7 @@ public class WeatherControl extends Group implements Constants {
 		stageBorder.setVisible(false);
 		
 		// Weather widgets
-		ObjectProperty<WEATHER_TYPE> currentWeatherConditions = wpd.getCurrentWeatherConditions();
+		ObjectProperty<WeatherConditions> currentWeatherConditions = wpd.getCurrentWeatherConditions();
 		EventHandler<MouseEvent> pressedHandler = new MousePressedHandler(stage);
 		EventHandler<MouseEvent> draggedHandler = new MouseDraggedHandler(stage);
 

@@ -51,9 +51,9 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
   private boolean isFilled = false;
   private String provider = "missing";
 
-  private SimpleStringProperty temperatureMinProperty = new SimpleStringProperty("---", "Min temperature");
-  private SimpleStringProperty temperatureMaxProperty = new SimpleStringProperty("---", "Max temperature");
-  private SimpleStringProperty temperatureProperty = new SimpleStringProperty("---", "Temperature");
+  private SimpleStringProperty temperatureMinProperty = new SimpleStringProperty(null, "Min temperature", "---");
+  private SimpleStringProperty temperatureMaxProperty = new SimpleStringProperty(null, "Max temperature", "---");
+  private SimpleStringProperty temperatureProperty = new SimpleStringProperty(null, "Temperature", "---");
   private SimpleStringProperty descriptionProperty = new SimpleStringProperty("nodata", "Description");
   private SimpleStringProperty locationProperty = new SimpleStringProperty("nodata", "Location");
   private SimpleStringProperty queryProperty = new SimpleStringProperty("nodata", "Query");

@@ -72,7 +72,7 @@ public class WeatherConditionsUtils {
 		Double lowestTemp = 0.0;
 		if (conditions != null) {
 			for (WeatherConditions weatherConditions : conditions) {
-				if (lowestTemp == null || weatherConditions.getMinTemperature().doubleValue() < lowestTemp.doubleValue()) {
+				if (lowestTemp == null || weatherConditions.getMinTemperature() < lowestTemp.doubleValue()) {
 					lowestTemp = weatherConditions.getMinTemperature();
 				}
 			}
@@ -84,7 +84,7 @@ public class WeatherConditionsUtils {
 		Double highestTemp = 10.0;
 		if (conditions != null) {
 			for (WeatherConditions weatherConditions : conditions) {
-				if (highestTemp == null || weatherConditions.getMaxTemperature().doubleValue() > highestTemp.doubleValue()) {
+				if (highestTemp == null || weatherConditions.getMaxTemperature() > highestTemp.doubleValue()) {
 					highestTemp = weatherConditions.getMaxTemperature();
 				}
 			}	

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 
@@ -53,13 +54,17 @@ public class WeatherProviderHandler extends Thread {
 		return this.currentWeatherConditionsProperty;
 	}
 
-	private void setCurrent(WeatherConditions current) {
+	private void setCurrent(final WeatherConditions current) {
 		current.transcent();
-		if(currentRequestPlace != null){
-			current.setQueryString(currentRequestPlace.getOriginalQuery());
-		}
+		current.setQueryString(currentRequestPlace != null ? currentRequestPlace.getOriginalQuery() : Config.getInstance().getString(Constants.CONFIG_GEO_CITY));
 		System.out.println("Setting view to "+current.getLocation()+" "+current.getTemperature()+"|"+current.getWindDir()+"|"+current.getDescription());
-		currentWeatherConditionsProperty.set(current);
+		//The widgets are JavaFX nodes: show the conditions on the FX application thread
+		Platform.runLater(new Runnable() {
+			@Override
+			public void run() {
+				currentWeatherConditionsProperty.set(current);
+			}
+		});
 	}
 
 	@Override

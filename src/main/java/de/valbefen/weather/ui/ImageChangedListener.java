@@ -3,7 +3,6 @@ package de.valbefen.weather.ui;
 import javafx.animation.FadeTransition;
 import javafx.animation.Interpolator;
 import javafx.animation.SequentialTransition;
-import javafx.animation.SequentialTransitionBuilder;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
@@ -40,10 +39,7 @@ public class ImageChangedListener implements ChangeListener<Image> {
 		fadeInTransition.setToValue(1.0);
 		fadeInTransition.setInterpolator(Interpolator.EASE_IN);
 		
-		SequentialTransition st = SequentialTransitionBuilder
-				.create()
-				.children(fadeOutTransition, fadeInTransition)
-				.build();
+		SequentialTransition st = new SequentialTransition(fadeOutTransition, fadeInTransition);
 		st.play();
 	}
 

@@ -7,6 +7,8 @@ import de.valbefen.weather.ui.IWeatherWidget;
 import de.valbefen.weather.ui.IWidgetManager;
 import de.valbefen.weather.utils.ResourceHelper;
 
+import java.util.List;
+
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -29,7 +31,7 @@ public class VisibleWidgetsMenu extends Menu {
 	}
 
 	public void createMenuItems() {
-		final IWeatherWidget[] widgets = widgetManager.getWidgets();
+		final List<IWeatherWidget> widgets = widgetManager.getWidgets();
 		for (final IWeatherWidget widget : widgets) {
 			final RadioMenuItem item = new RadioMenuItem(
 					ResourceHelper.getWidgetName4widgetId(widget.getWidgetId()));
