@@ -44,6 +44,8 @@ public class Messages {
 	public static final String ContextMenuHandler_context_menu_scale_small= "ContextMenuHandler_context_menu_scale_small";
 	public static final String ContextMenuHandler_context_menu_scale_medium= "ContextMenuHandler_context_menu_scale_medium";
 	public static final String ContextMenuHandler_context_menu_scale_large= "ContextMenuHandler_context_menu_scale_large";
+	public static final String ContextMenuHandler_context_menu_all_values= "ContextMenuHandler_context_menu_all_values";
+	public static final String ContextMenuHandler_context_menu_statistics= "ContextMenuHandler_context_menu_statistics";
 	
 	public static final String VisibleWidgetsMenu_title = "VisibleWidgetsMenu_title";
 	

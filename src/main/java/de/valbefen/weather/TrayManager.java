@@ -43,13 +43,23 @@ public class TrayManager {
 			ActionListener exitListener = new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					weatherControl.finishProgram();
+					Platform.runLater(new Runnable() {
+						@Override
+						public void run() {
+							weatherControl.finishProgram();
+						}
+					});
 				}
 			};
 			ActionListener resetListener = new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					weatherControl.resetAllWidgetPositions();
+					Platform.runLater(new Runnable() {
+						@Override
+						public void run() {
+							weatherControl.resetAllWidgetPositions();
+						}
+					});
 				}
 			};
 			

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Date;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.event.EventHandler;
@@ -185,6 +186,29 @@ public class WeatherControl extends Group implements Constants {
 			}
 		});
 		
+		// All values
+		addEventFilter(WeatherGadgetEvent.ALL_VALUES, new EventHandler<WeatherGadgetEvent>() {
+
+			@Override
+			public void handle(WeatherGadgetEvent event) {
+				weatherwidgetsContainer.showHideAllValues(wpd.getCurrentWeatherConditions().get());
+				updateStageBounds();
+			}
+		});
+
+		// Temperatures of the shown place and provider over the last seven days
+		addEventFilter(WeatherGadgetEvent.STATISTICS, new EventHandler<WeatherGadgetEvent>() {
+
+			@Override
+			public void handle(WeatherGadgetEvent event) {
+				WeatherConditions shown = wpd.getCurrentWeatherConditions().get();
+				Date till = new Date();
+				Date from = new Date(till.getTime() - 7 * 24 * 60 * 60 * 1000L);
+				weatherwidgetsContainer.showHideStatistics(wpd.lookupDatabase(shown.getLocation(), shown.getProvider(), from, till));
+				updateStageBounds();
+			}
+		});
+
 		addEventFilter(WeatherGadgetEvent.SAVE_SETTINGS, new EventHandler<WeatherGadgetEvent>() {
 
 			@Override

@@ -80,7 +80,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     this.conditions = conditions;
 		this.description = description;
 		this.location = location;
-		this.qualWind = qualWind;
+		this.qualWind = qualWind != null ? qualWind : getWindDirectionClassification(windDir);
 		this.windDir = windDir;
 		this.windSpeed = windSpeed;
 		this.humidity = humidity;
@@ -102,7 +102,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     	if (conditionNode != null) {
     		this.temperature = Double.parseDouble(conditionNode.attributeValue("temp"));
     		this.conditions = Integer.parseInt(conditionNode.attributeValue("code"));
-    		this.description = getWheatherClassification(this.conditions).toString();
+    		this.description = getWheatherClassification(this.conditions).toString().toLowerCase();
     		String dateString = conditionNode.attributeValue("date");
     		
     		SimpleDateFormat sourceFormat = new SimpleDateFormat("EEE, dd MMM yyyy h:mm a z", new Locale("en"));
@@ -115,6 +115,11 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     		}
     		
     		this.requestAge = Calendar.getInstance().getTimeInMillis() - this.currentDate.getTime();
+    	}
+    	Element forecastNode = rootElement.element("channel").element("item").element("forecast");
+    	if (forecastNode != null) {
+    		this.minTemperature = Double.parseDouble(forecastNode.attributeValue("low"));
+    		this.maxTemperature = Double.parseDouble(forecastNode.attributeValue("high"));
     	}
     	Element locatoinNode = rootElement.element("channel").element("location");
     	if (locatoinNode != null) {
@@ -464,7 +469,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
   public WeatherConditions(String weatherString) {
     SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd-HH:mm:ss");
     DecimalFormat df = new DecimalFormat("###0.#");
-    String[] splitted = weatherString.split(" ");
+    String[] splitted = weatherString.split(" (?=\\w+=)");
     for (String param : splitted) {
       String[] paramsplit = param.split("=");
       if (paramsplit[0].equals("time")) {
@@ -512,6 +517,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     	} else  if (paramsplit[0].equals("windDir")) {
     		try {
     			this.windDir = df.parse(paramsplit[1]).intValue();
+    			this.qualWind = getWindDirectionClassification(this.windDir);
     		} catch (ParseException | ClassCastException e) {
     			System.err.println("Not a WeatherGadget-Number!");
     		}

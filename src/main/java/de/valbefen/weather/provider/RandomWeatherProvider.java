@@ -47,7 +47,7 @@ public class RandomWeatherProvider extends WeatherProvider {
 		
 		long offset = createRandomIntBetween(10800000, 32400000);
 		
-		return new WeatherConditions(temp, dewPoint, heatIndex, 0, val.toString(), place, windDirText, windDir, windSpeed, humidity, pressure, ceiling, new Date(System.currentTimeMillis()), new Date(System.currentTimeMillis()-offset), new Date(System.currentTimeMillis()+offset), Constants.PROVIDER_NAMES.WeatherGURU.toString());
+		return new WeatherConditions(temp, dewPoint, heatIndex, 0, val.toString().toLowerCase(), place, windDirText, windDir, windSpeed, humidity, pressure, ceiling, new Date(System.currentTimeMillis()), new Date(System.currentTimeMillis()-offset), new Date(System.currentTimeMillis()+offset), Constants.PROVIDER_NAMES.WeatherGURU.toString());
 	}
 
 	

@@ -5,6 +5,7 @@ import de.valbefen.weather.config.Config;
 import de.valbefen.weather.data.Place;
 import de.valbefen.weather.data.WeatherConditions;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,8 +27,8 @@ public class YahooWeatherProvider extends WeatherProvider {
 		Config.getInstance().getString(Constants.CONFIG_YAHOO_NAME);
 		String prefix = Config.getInstance().getString(Constants.CONFIG_YAHOO_PREFIX);
 		
-		placeAnswer = retrieveInformations(prefix + yahooID);
-		return placeAnswer != null;
+		currentApiAnswer = retrieveInformations(prefix + yahooID);
+		return currentApiAnswer != null;
 	}
 	
 	@Override
@@ -43,7 +44,7 @@ public class YahooWeatherProvider extends WeatherProvider {
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			document = reader.read(currentApiAnswer);
+			document = reader.read(new StringReader(currentApiAnswer));
 		} catch (DocumentException e) {
 			e.printStackTrace();
 			System.err.println("Error XML parsing");

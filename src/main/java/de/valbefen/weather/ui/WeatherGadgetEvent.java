@@ -24,6 +24,8 @@ public class WeatherGadgetEvent
   public static final EventType<WeatherGadgetEvent> LOCALE_CHANGED = new EventType("locale_changed");
   public static final EventType<WeatherGadgetEvent> HIDE_INPUT = new EventType("hide_input");
   public static final EventType<WeatherGadgetEvent> GADGET_SIZE = new EventType("gadget_size");
+  public static final EventType<WeatherGadgetEvent> ALL_VALUES = new EventType("all_values");
+  public static final EventType<WeatherGadgetEvent> STATISTICS = new EventType("statistics");
   private double x;
   private double y;
   private Place place;

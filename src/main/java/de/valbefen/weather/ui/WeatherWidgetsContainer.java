@@ -134,7 +134,7 @@ public class WeatherWidgetsContainer extends Pane implements IWidgetManager {
     
     public void resetAllWidgetPositions() {
     	for (Node node : this.getChildrenUnmodifiable()) {
-			if (node != null) {
+			if (node instanceof IWeatherWidget) {
 				IWeatherWidget widget = (IWeatherWidget) node;
 					node.setTranslateX(widget.getDefaultPosition2D().getX());
 					node.setTranslateY(widget.getDefaultPosition2D().getY());
@@ -252,7 +252,9 @@ public class WeatherWidgetsContainer extends Pane implements IWidgetManager {
 		HashMap<String, TranslatePosition2D> positionMap = new HashMap<String, TranslatePosition2D>();			
 		
 		for (Node node : this.getChildrenUnmodifiable()) {
-			positionMap.put(((IWeatherWidget) node).getWidgetId(), getTranslatePoint2DForNode(node));
+			if (node instanceof IWeatherWidget) {
+				positionMap.put(((IWeatherWidget) node).getWidgetId(), getTranslatePoint2DForNode(node));
+			}
 		}
 		
 		return positionMap;
@@ -298,7 +300,7 @@ public class WeatherWidgetsContainer extends Pane implements IWidgetManager {
 		List<IWeatherWidget> widgets = new ArrayList<IWeatherWidget>();
 
 		for (Node node : this.getChildrenUnmodifiable()) {
-			if (node != null) {
+			if (node instanceof IWeatherWidget) {
 				widgets.add((IWeatherWidget) node);
 			}
 		}

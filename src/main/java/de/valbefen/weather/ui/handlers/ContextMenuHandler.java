@@ -87,6 +87,26 @@ public class ContextMenuHandler implements EventHandler<MouseEvent>
 				}
 			});
 
+			MenuItem allValuesItem = new MenuItem(Messages.get("ContextMenuHandler_context_menu_all_values"));
+			allValuesItem.setOnAction(new EventHandler<ActionEvent>()
+			{
+				@Override
+				public void handle(ActionEvent event)
+				{
+					node.fireEvent(new WeatherGadgetEvent(WeatherGadgetEvent.ALL_VALUES));
+				}
+			});
+
+			MenuItem statisticsItem = new MenuItem(Messages.get("ContextMenuHandler_context_menu_statistics"));
+			statisticsItem.setOnAction(new EventHandler<ActionEvent>()
+			{
+				@Override
+				public void handle(ActionEvent event)
+				{
+					node.fireEvent(new WeatherGadgetEvent(WeatherGadgetEvent.STATISTICS));
+				}
+			});
+
 			MenuItem sendToBackItem = new MenuItem(Messages.get("ContextMenuHandler_context.menu.send_to_back"));
 			sendToBackItem.setOnAction(new EventHandler<ActionEvent>()
 			{
@@ -151,7 +171,7 @@ public class ContextMenuHandler implements EventHandler<MouseEvent>
 			contextMenu = new ContextMenu();
 
 			contextMenu.getItems().addAll(favoritesMenu, new SeparatorMenuItem(), providerMenu,
-			locationItem, refreshItem,
+			locationItem, refreshItem, allValuesItem, statisticsItem,
 			new SeparatorMenuItem(), opacityMenu, visibleWidgetsMenu, scalingMenu, languageMenu, sendToBackItem, resetPositionsItem,
 					saveItem, new SeparatorMenuItem(), websiteItem, new SeparatorMenuItem(), closeItem
 			);
