@@ -22,6 +22,8 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
@@ -144,6 +146,15 @@ public class GadgetTestSupport {
 	public static void click(MenuItem item) throws Exception {
 		fx(() -> {
 			item.fire();
+			return null;
+		});
+	}
+
+	/** A right click on the gadget, as the mouse gives it. */
+	public static void rightClick() throws Exception {
+		fx(() -> {
+			control.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 20, 20, 20, 20, MouseButton.SECONDARY, 1, false, false, false, false,
+					false, false, true, false, false, true, null));
 			return null;
 		});
 	}
