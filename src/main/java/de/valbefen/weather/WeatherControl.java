@@ -192,6 +192,7 @@ public class WeatherControl extends Group implements Constants {
 			@Override
 			public void handle(WeatherGadgetEvent event) {
 				weatherwidgetsContainer.showHideAllValues(wpd.getCurrentWeatherConditions().get());
+				weatherwidgetsContainer.layout();
 				updateStageBounds();
 			}
 		});
@@ -205,6 +206,7 @@ public class WeatherControl extends Group implements Constants {
 				Date till = new Date();
 				Date from = new Date(till.getTime() - 7 * 24 * 60 * 60 * 1000L);
 				weatherwidgetsContainer.showHideStatistics(wpd.lookupDatabase(shown.getLocation(), shown.getProvider(), from, till));
+				weatherwidgetsContainer.layout();
 				updateStageBounds();
 			}
 		});

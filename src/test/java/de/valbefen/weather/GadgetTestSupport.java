@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.input.MouseButton;
@@ -46,6 +47,7 @@ public class GadgetTestSupport {
 	public static WeatherControl control;
 
 	private static boolean toolkitStarted;
+	private static List<Throwable> fxErrors = new ArrayList<Throwable>();
 
 	/** Removes what earlier runs wrote, starts the stand-in and points the settings at it. */
 	public static void prepare() throws Exception {
@@ -67,8 +69,11 @@ public class GadgetTestSupport {
 	/** Starts the gadget as WeatherGadgetStarter.start does on a new stage. */
 	public static WeatherControl start() throws Exception {
 		if (!toolkitStarted) {
-			Platform.startup(() -> {
-			});
+			// an exception in a handler of the gadget fails the test at its next step
+			Platform.startup(() -> Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+				e.printStackTrace();
+				fxErrors.add(e);
+			}));
 			toolkitStarted = true;
 		}
 		return fx(() -> {
@@ -88,7 +93,11 @@ public class GadgetTestSupport {
 				result.completeExceptionally(e);
 			}
 		});
-		return result.get(20, TimeUnit.SECONDS);
+		T value = result.get(20, TimeUnit.SECONDS);
+		if (!fxErrors.isEmpty()) {
+			throw new AssertionError("Exception on the FX thread", fxErrors.get(0));
+		}
+		return value;
 	}
 
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -164,6 +173,9 @@ public class GadgetTestSupport {
 		List<String> texts = new ArrayList<String>();
 		if (node instanceof Text) {
 			texts.add(((Text) node).getText());
+		}
+		if (node instanceof Labeled) {
+			texts.add(((Labeled) node).getText());
 		}
 		if (node instanceof Parent) {
 			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {

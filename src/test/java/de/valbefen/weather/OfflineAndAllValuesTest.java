@@ -1,0 +1,40 @@
+package de.valbefen.weather;
+
+import static de.valbefen.weather.GadgetTestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import de.valbefen.weather.data.WeatherConditions;
+import de.valbefen.weather.log.LoggerHandler;
+import de.valbefen.weather.ui.AllValuesDialog;
+import de.valbefen.weather.ui.Location;
+
+import java.util.Date;
+
+import org.junit.jupiter.api.Test;
+
+public class OfflineAndAllValuesTest {
+
+	@Test
+	public void showsTheLastLoggedConditionsWhenTheServiceIsDown() throws Exception {
+		prepare();
+		Date eightHoursAgo = new Date(System.currentTimeMillis() - 8 * 60 * 60 * 1000L);
+		new LoggerHandler().log(new WeatherConditions(7, 2, 9, 0, "nebel", "Bamberg", "Nord", 10, 1.2, 90, 1021, 100, eightHoursAgo,
+				eightHoursAgo, eightHoursAgo, "OSM_ONLY"));
+		stub.stop(0);
+
+		start();
+		waitFor("the logged temperature", () -> "7,0 °C".equals(thermometer().currentTempTextProperty().get()));
+		assertEquals("nebel", shown().getDescription());
+		waitFor("the outdated note", () -> texts(child(Location.class)).stream().anyMatch(text -> text.startsWith(Messages.get("Location_last_data"))));
+		assertTrue(fx(() -> stage.isShowing()));
+
+		// all values of the logged conditions, and closed again
+		click(menuItem("ContextMenuHandler_context_menu_all_values"));
+		AllValuesDialog dialog = child(AllValuesDialog.class);
+		assertTrue(texts(dialog).contains("Bamberg"));
+		assertTrue(texts(dialog).contains("Nord"));
+		assertTrue(texts(dialog).contains("1021.0"));
+		click(menuItem("ContextMenuHandler_context_menu_all_values"));
+		assertNull(child(AllValuesDialog.class));
+	}
+}
