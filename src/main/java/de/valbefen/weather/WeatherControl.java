@@ -246,7 +246,7 @@ public class WeatherControl extends Group implements Constants {
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		}
-		if (Desktop.isDesktopSupported()) {
+		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 			try {
 				Desktop.getDesktop().browse(url.toURI());
 			} catch (IOException e) {
@@ -323,6 +323,7 @@ public class WeatherControl extends Group implements Constants {
 		weatherwidgetsContainer.resetAllWidgetPositions();
 		stage.setX(0);
 		stage.setY(0);
+		GuiPreferences.getInstance().setStagePosition(new TranslatePosition2D(0, 0));
 	}
 
 

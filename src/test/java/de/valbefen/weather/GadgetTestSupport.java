@@ -1,5 +1,6 @@
 package de.valbefen.weather;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import de.valbefen.weather.config.Config;
@@ -7,6 +8,7 @@ import de.valbefen.weather.data.WeatherConditions;
 import de.valbefen.weather.ui.Thermometer;
 import de.valbefen.weather.ui.WeatherWidgetsContainer;
 
+import java.awt.SystemTray;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,11 +20,13 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.event.EventType;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.RadioMenuItem;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.text.Text;
@@ -45,6 +49,7 @@ public class GadgetTestSupport {
 	public static String stubAddress;
 	public static Stage stage;
 	public static WeatherControl control;
+	public static boolean sentToBack;
 
 	private static boolean toolkitStarted;
 	private static List<Throwable> fxErrors = new ArrayList<Throwable>();
@@ -77,11 +82,57 @@ public class GadgetTestSupport {
 			toolkitStarted = true;
 		}
 		return fx(() -> {
-			stage = new Stage();
+			stage = new Stage() {
+				@Override
+				public void toBack() {
+					sentToBack = true;
+					super.toBack();
+				}
+			};
 			new WeatherGadgetStarter().start(stage);
 			control = Config.getInstance().getWeatherControl();
 			return control;
 		});
+	}
+
+	/**
+	 * Run as a child process by the tests of Close and Exit: starts the gadget, moves the thermometer and closes
+	 * it from the context menu ("close") or the tray ("tray"). The program itself must end the process.
+	 */
+	public static void main(String[] args) throws Exception {
+		prepare();
+		start();
+		waitFor("the weather", () -> "12,0 °C".equals(thermometer().currentTempTextProperty().get()));
+		fx(() -> {
+			thermometer().setTranslateX(77);
+			return null;
+		});
+		if ("tray".equals(args[0])) {
+			trayItem("WeatherGadgetStarter_tray_exit").getActionListeners()[0].actionPerformed(null);
+		} else {
+			click(menuItem("ContextMenuHandler_context_menu_close_gadget"));
+		}
+		Thread.sleep(30000);
+		System.exit(3);
+	}
+
+	/** The item of the gadget's tray icon with the text of the message key. */
+	public static java.awt.MenuItem trayItem(String key) {
+		java.awt.PopupMenu menu = SystemTray.getSystemTray().getTrayIcons()[0].getPopupMenu();
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			if (menu.getItem(i).getLabel().equals(Messages.get(key))) {
+				return menu.getItem(i);
+			}
+		}
+		return null;
+	}
+
+	/** Runs main in a child process in this working directory and gives its exit status. */
+	public static int runChild(String mode) throws Exception {
+		Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				GadgetTestSupport.class.getName(), mode).inheritIO().start();
+		assertTrue(child.waitFor(60, TimeUnit.SECONDS), "the gadget ended");
+		return child.exitValue();
 	}
 
 	public static <T> T fx(Callable<T> action) throws Exception {
@@ -152,8 +203,13 @@ public class GadgetTestSupport {
 		return null;
 	}
 
+	/** Chooses the item as the context menu does: a radio item in no group toggles, in a group it is selected. */
 	public static void click(MenuItem item) throws Exception {
 		fx(() -> {
+			if (item instanceof RadioMenuItem) {
+				RadioMenuItem radio = (RadioMenuItem) item;
+				radio.setSelected(radio.getToggleGroup() == null ? !radio.isSelected() : true);
+			}
 			item.fire();
 			return null;
 		});
@@ -161,9 +217,14 @@ public class GadgetTestSupport {
 
 	/** A right click on the gadget, as the mouse gives it. */
 	public static void rightClick() throws Exception {
+		mouse(control, MouseEvent.MOUSE_CLICKED, MouseButton.SECONDARY, 20, 20, false);
+	}
+
+	public static void mouse(Node target, EventType<MouseEvent> type, MouseButton button, double screenX, double screenY, boolean controlDown)
+			throws Exception {
 		fx(() -> {
-			control.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 20, 20, 20, 20, MouseButton.SECONDARY, 1, false, false, false, false,
-					false, false, true, false, false, true, null));
+			target.fireEvent(new MouseEvent(type, screenX, screenY, screenX, screenY, button, 1, false, controlDown, false, false,
+					button == MouseButton.PRIMARY, false, button == MouseButton.SECONDARY, false, false, true, null));
 			return null;
 		});
 	}

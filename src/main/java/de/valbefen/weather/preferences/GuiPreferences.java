@@ -101,8 +101,7 @@ public class GuiPreferences implements Serializable {
 	}
 
 	public void saveWidgetPositions(HashMap<String, TranslatePosition2D> stored) {
-		stored.putAll(this.storedWidgetPositions);
-		this.storedWidgetPositions = stored;
+		this.storedWidgetPositions.putAll(stored);
 	}
 
 	public SimpleBooleanProperty getWidgetVisibility(IWeatherWidget widget) {
