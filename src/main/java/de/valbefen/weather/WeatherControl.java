@@ -11,6 +11,7 @@ import de.valbefen.weather.ui.WeatherGadgetEvent;
 import de.valbefen.weather.ui.WeatherWidgetsContainer;
 import de.valbefen.weather.ui.handlers.ContextMenuHandler;
 import de.valbefen.weather.ui.handlers.InputLocationEventHandler;
+import de.valbefen.weather.ui.handlers.NewFavoriteListener;
 import de.valbefen.weather.utils.DoAfterAction;
 
 import java.awt.Desktop;
@@ -76,7 +77,13 @@ public class WeatherControl extends Group implements Constants {
 		setOnMouseClicked(contextMenuHandler);
 
 		// Input field
-		final InputLocationEventHandler inputLocationEventHandler = new InputLocationEventHandler(weatherwidgetsContainer, wpd, contextMenuHandler.getFavoritesMenu());
+		// New places go to the favorites menu of the current context menu, which a language change creates anew
+		final InputLocationEventHandler inputLocationEventHandler = new InputLocationEventHandler(weatherwidgetsContainer, wpd, new NewFavoriteListener() {
+			@Override
+			public void addNewFavorite(Place place) {
+				contextMenuHandler.getFavoritesMenu().addNewFavorite(place);
+			}
+		});
 		addEventFilter(WeatherGadgetEvent.INPUT_LOCATION, inputLocationEventHandler);
 
 		// Refresh

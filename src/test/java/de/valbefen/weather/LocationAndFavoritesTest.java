@@ -90,6 +90,11 @@ public class LocationAndFavoritesTest {
 		assertEquals(5, favoriteTexts().size());
 		assertEquals("Neustadt an der Aisch, DE", favoriteTexts().get(0));
 		waitFor("Neustadt after the restart", () -> "Neustadt an der Aisch".equals(shown().getLocation()));
+
+		// after a language change, which makes the menus anew, new places still reach the favourites
+		click(find(((Menu) menuItem("ContextMenuHandler_context_menu_lanuage")).getItems(), Messages.getLanguageForKey("de")));
+		key(openField("Bamberg"), KeyCode.ENTER);
+		assertEquals("Bamberg, DE", favoriteTexts().get(0));
 	}
 
 	private static TextField openField(String text) throws Exception {
