@@ -188,6 +188,11 @@ public class GadgetTestSupport {
 		return find(control.getWidgetContextMenuHandler().getContextMenu().getItems(), Messages.get(key));
 	}
 
+	/** The items of the context menu's submenu with the text of the message key. */
+	public static List<MenuItem> submenu(String key) {
+		return ((Menu) menuItem(key)).getItems();
+	}
+
 	public static MenuItem find(List<MenuItem> items, String text) {
 		for (MenuItem item : items) {
 			if (text.equals(item.getText())) {

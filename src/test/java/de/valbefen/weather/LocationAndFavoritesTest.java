@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javafx.scene.control.ComboBox;
-import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
@@ -78,7 +77,7 @@ public class LocationAndFavoritesTest {
 		assertEquals(expected.toString(), GuiPreferences.getInstance().getFavorites().getPlaces().toString());
 
 		// choosing a favourite shows it and moves it to the top
-		click(find(favorites().getItems(), "Neustadt an der Aisch, DE"));
+		click(find(submenu("ContextMenuHandler_context_menu_favorites"), "Neustadt an der Aisch, DE"));
 		waitFor("Neustadt", () -> "Neustadt an der Aisch".equals(shown().getLocation()));
 		assertEquals("Neustadt an der Aisch, DE", favoriteTexts().get(0));
 
@@ -92,7 +91,7 @@ public class LocationAndFavoritesTest {
 		waitFor("Neustadt after the restart", () -> "Neustadt an der Aisch".equals(shown().getLocation()));
 
 		// after a language change, which makes the menus anew, new places still reach the favourites
-		click(find(((Menu) menuItem("ContextMenuHandler_context_menu_lanuage")).getItems(), Messages.getLanguageForKey("de")));
+		click(find(submenu("ContextMenuHandler_context_menu_lanuage"), Messages.getLanguageForKey("de")));
 		key(openField("Bamberg"), KeyCode.ENTER);
 		assertEquals("Bamberg, DE", favoriteTexts().get(0));
 	}
@@ -111,13 +110,9 @@ public class LocationAndFavoritesTest {
 		});
 	}
 
-	private static Menu favorites() {
-		return (Menu) menuItem("ContextMenuHandler_context_menu_favorites");
-	}
-
 	private static List<String> favoriteTexts() {
 		List<String> texts = new ArrayList<String>();
-		for (MenuItem item : favorites().getItems()) {
+		for (MenuItem item : submenu("ContextMenuHandler_context_menu_favorites")) {
 			texts.add(item.getText());
 		}
 		return texts;

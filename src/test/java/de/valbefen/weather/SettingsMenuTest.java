@@ -10,7 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javafx.scene.Node;
-import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.input.MouseButton;
@@ -153,9 +152,5 @@ public class SettingsMenuTest {
 		assertEquals(0, stage.getX());
 		assertTrue(((RadioMenuItem) find(submenu("ContextMenuHandler_context_menu_opacity"), "40%")).isSelected());
 		assertTrue(((RadioMenuItem) menuItem("ContextMenuHandler_context_menu_scale_small")).isSelected());
-	}
-
-	private static java.util.List<MenuItem> submenu(String key) {
-		return ((Menu) menuItem(key)).getItems();
 	}
 }

@@ -12,7 +12,6 @@ import java.util.Date;
 
 import javafx.scene.chart.LineChart;
 import javafx.scene.chart.XYChart;
-import javafx.scene.control.Menu;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,7 +51,7 @@ public class StatisticsTest {
 		click(menuItem("ContextMenuHandler_context_menu_save_settings"));
 		assertTrue(new File("guipreferences.dat").exists());
 		rightClick();
-		assertEquals(5, ((Menu) menuItem("VisibleWidgetsMenu_title")).getItems().size());
+		assertEquals(5, submenu("VisibleWidgetsMenu_title").size());
 
 		click(menuItem("ContextMenuHandler_context_menu_statistics"));
 		assertNull(child(LineChart.class));

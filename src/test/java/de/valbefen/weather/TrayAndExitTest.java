@@ -50,8 +50,7 @@ public class TrayAndExitTest {
 		waitFor("the default positions", () -> thermometer().getTranslateX() == thermometer().getDefaultPosition2D().getX());
 
 		// the tray follows the language
-		click(find(((javafx.scene.control.Menu) menuItem("ContextMenuHandler_context_menu_lanuage")).getItems(),
-				Messages.getLanguageForKey("de")));
+		click(find(submenu("ContextMenuHandler_context_menu_lanuage"), Messages.getLanguageForKey("de")));
 		assertEquals("Beenden", trayItem("WeatherGadgetStarter_tray_exit").getLabel());
 
 		assertEquals(0, runChild("tray"));

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.valbefen.weather.Constants;
 import de.valbefen.weather.config.Config;
 
-import javafx.scene.control.Menu;
-
 import org.junit.jupiter.api.Test;
 
 public class DebugModeTest {
@@ -17,7 +15,7 @@ public class DebugModeTest {
 		prepare();
 		Config.getInstance().setString(Constants.DEBUG_MODE, "true");
 		start();
-		assertEquals(2, ((Menu) menuItem("ContextMenuHandler_context_menu_provider")).getItems().size());
+		assertEquals(2, submenu("ContextMenuHandler_context_menu_provider").size());
 		// the random provider comes after OpenWeatherMap; now and then it has no data, then the next round shows it
 		for (int round = 0; round < 10 && !Constants.PROVIDER_NAMES.WeatherGURU.name().equals(shown().getProvider()); round++) {
 			click(menuItem("ContextMenuHandler_context.menu.refresh"));
