@@ -3,10 +3,12 @@ package de.valbefen.weather;
 import static de.valbefen.weather.GadgetTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import de.valbefen.weather.data.Place;
 import de.valbefen.weather.data.WeatherConditions;
 import de.valbefen.weather.log.LoggerHandler;
 import de.valbefen.weather.ui.AllValuesDialog;
 import de.valbefen.weather.ui.Location;
+import de.valbefen.weather.ui.WeatherGadgetEvent;
 
 import java.util.Date;
 
@@ -36,5 +38,16 @@ public class OfflineAndAllValuesTest {
 		assertTrue(texts(dialog).contains("1021.0"));
 		click(menuItem("ContextMenuHandler_context_menu_all_values"));
 		assertNull(child(AllValuesDialog.class));
+
+		// a favourite with no logged conditions: no data, the no-data image and all values of no data
+		fx(() -> {
+			control.fireEvent(new WeatherGadgetEvent(WeatherGadgetEvent.FAVORITE, new Place("Paris", "Paris", "FR", "2988507")));
+			return null;
+		});
+		waitFor("no data", () -> "- ? -".equals(thermometer().currentTempTextProperty().get()));
+		assertEquals("nodata", shown().weatherDescriptionProperty().getValue());
+		click(menuItem("ContextMenuHandler_context_menu_all_values"));
+		assertTrue(texts(child(AllValuesDialog.class)).contains("nodata"));
+		assertTrue(texts(child(AllValuesDialog.class)).contains("-3200.0"));
 	}
 }

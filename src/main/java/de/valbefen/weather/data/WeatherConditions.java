@@ -35,9 +35,9 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
   private double maxTemperature = DEFAULTVALUE_NOVALUE;
   private double cloudiness = DEFAULTVALUE_NOVALUE;
   private int conditions = DEFAULTVALUE_NOVALUE;
-  private String description = null;
-  private String location = null;
-  private String qualWind = null;
+  private String description = "nodata";
+  private String location = "nodata";
+  private String qualWind = "nodata";
   private double windDir = DEFAULTVALUE_NOVALUE;
   private double windSpeed = DEFAULTVALUE_NOVALUE;
   private double humidity = DEFAULTVALUE_NOVALUE;
@@ -54,18 +54,18 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
   private SimpleStringProperty temperatureMinProperty = new SimpleStringProperty(null, "Min temperature", "---");
   private SimpleStringProperty temperatureMaxProperty = new SimpleStringProperty(null, "Max temperature", "---");
   private SimpleStringProperty temperatureProperty = new SimpleStringProperty(null, "Temperature", "---");
-  private SimpleStringProperty descriptionProperty = new SimpleStringProperty("nodata", "Description");
-  private SimpleStringProperty locationProperty = new SimpleStringProperty("nodata", "Location");
+  private SimpleStringProperty descriptionProperty = new SimpleStringProperty(null, "Description", "nodata");
+  private SimpleStringProperty locationProperty = new SimpleStringProperty(null, "Location", "nodata");
   private SimpleStringProperty queryProperty = new SimpleStringProperty("nodata", "Query");
-  private SimpleStringProperty qualWindDirectionProperty = new SimpleStringProperty("nodata", "Qual wind direction");
-  private SimpleDoubleProperty windDirectionProperty = new SimpleDoubleProperty(DEFAULTVALUE_NOVALUE, "Wind direction");
-  private SimpleDoubleProperty windSpeedProperty = new SimpleDoubleProperty(DEFAULTVALUE_NOVALUE, "Wind speed");
-  private SimpleDoubleProperty humidityProperty = new SimpleDoubleProperty(DEFAULTVALUE_NOVALUE, "Humidity");
-  private SimpleDoubleProperty pressureProperty = new SimpleDoubleProperty(DEFAULTVALUE_NOVALUE, "Pressure");
-  private SimpleDoubleProperty cloudinessProperty = new SimpleDoubleProperty(DEFAULTVALUE_NOVALUE, "Cloudiness");
-  private SimpleLongProperty dateTimeProperty = new SimpleLongProperty(0,"DateTime");
-	private SimpleLongProperty sunriseTimeProperty = new SimpleLongProperty(  0, "DateTime");
-	private SimpleLongProperty sunsetTimeProperty = new SimpleLongProperty(   0, "DateTime");
+  private SimpleStringProperty qualWindDirectionProperty = new SimpleStringProperty(null, "Qual wind direction", "nodata");
+  private SimpleDoubleProperty windDirectionProperty = new SimpleDoubleProperty(null, "Wind direction", DEFAULTVALUE_NOVALUE);
+  private SimpleDoubleProperty windSpeedProperty = new SimpleDoubleProperty(null, "Wind speed", DEFAULTVALUE_NOVALUE);
+  private SimpleDoubleProperty humidityProperty = new SimpleDoubleProperty(null, "Humidity", DEFAULTVALUE_NOVALUE);
+  private SimpleDoubleProperty pressureProperty = new SimpleDoubleProperty(null, "Pressure", DEFAULTVALUE_NOVALUE);
+  private SimpleDoubleProperty cloudinessProperty = new SimpleDoubleProperty(null, "Cloudiness", DEFAULTVALUE_NOVALUE);
+  private SimpleLongProperty dateTimeProperty = new SimpleLongProperty(null, "DateTime", 0);
+	private SimpleLongProperty sunriseTimeProperty = new SimpleLongProperty(null, "DateTime", 0);
+	private SimpleLongProperty sunsetTimeProperty = new SimpleLongProperty(null, "DateTime", 0);
 
   public WeatherConditions() {
   }
@@ -241,7 +241,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
         		description = WEATHER_TYPE.WOLKIG.toString().toLowerCase();
         	} else if (id == 804) {
         		description = WEATHER_TYPE.BEDECKT.toString().toLowerCase();
-        	} else if (id == 804) {
+        	} else if (id > 804) {
         		description = WEATHER_TYPE.UNWETTER.toString().toLowerCase();
         	}
         }

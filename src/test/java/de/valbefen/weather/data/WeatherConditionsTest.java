@@ -13,8 +13,8 @@ public class WeatherConditionsTest {
 
 	@Test
 	public void openWeatherMapIdsGiveTheirWeatherType() throws Exception {
-		long[] ids = { 211, 313, 501, 601, 741, 800, 801, 802, 803, 804 };
-		String[] types = { "unwetter", "regen", "regen", "schnee", "nebel", "sonnig", "heiter", "wolkig", "wolkig", "bedeckt" };
+		long[] ids = { 211, 313, 501, 601, 741, 800, 801, 802, 803, 804, 902 };
+		String[] types = { "unwetter", "regen", "regen", "schnee", "nebel", "sonnig", "heiter", "wolkig", "wolkig", "bedeckt", "unwetter" };
 		for (int i = 0; i < ids.length; i++) {
 			WeatherConditions conditions = osm(ids[i]);
 			assertEquals(types[i], conditions.getDescription(), "id " + ids[i]);
