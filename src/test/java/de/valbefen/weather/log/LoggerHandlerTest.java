@@ -48,7 +48,7 @@ public class LoggerHandlerTest {
 			assertEquals(18, week.get(0).getMaxTemperature(), type.name());
 			assertEquals(1, logger.query("Frankfurt am Main", "OSM_ONLY", LATER, LATER).size(), type.name());
 			assertTrue(logger.query("Frankfurt am Main", "YAHOO_ONLY", FRANKFURT_HOUR, LATER).isEmpty(), type.name());
-			assertNull(logger.lastKnownItem("Paris").getLocation(), type.name());
+			assertEquals("nodata", logger.lastKnownItem("Paris").getLocation(), type.name());
 
 			// a restart reads the log back, but for the volatile one
 			WeatherConditions restored = new LoggerHandler().lastKnownItem("Frankfurt am Main");
