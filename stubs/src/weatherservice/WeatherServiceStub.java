@@ -5,7 +5,7 @@
  *   /data/2.5/weather?id=ID          the city's current conditions (OpenWeatherMap JSON, Kelvin)
  *   /data/2.5/forecast/daily?id=ID   the day's min and max temperature
  *   /data/2.5/find?type=like&q=NAME  the cities whose name contains NAME
- *   /forecastrss?u=c&w=PLACE         Yahoo's weather RSS of the city named PLACE (or with id PLACE)
+ *   /forecastrss?u=c&w=CODE          Yahoo's weather RSS of the city with the Yahoo location id CODE
  * An unknown city answers 404, a find without a name 400, as the services do. Requests sent to it as an
  * HTTP proxy carry the whole address; it answers them the same way, by their path.
  */
@@ -40,7 +40,7 @@ import org.json.simple.JSONObject;
 public class WeatherServiceStub implements HttpHandler {
 
 	private static final String[] COLUMNS = { "id", "name", "country", "temp", "temp_min", "temp_max", "humidity", "pressure",
-			"wind_speed", "wind_deg", "weather_id", "yahoo_code", "clouds", "sunrise", "sunset" };
+			"wind_speed", "wind_deg", "weather_id", "yahoo_code", "clouds", "sunrise", "sunset", "yahoo_id" };
 
 	private File dataFile;
 
@@ -83,9 +83,7 @@ public class WeatherServiceStub implements HttpHandler {
 			} else if (path.equals("/data/2.5/forecast/daily")) {
 				body = forecast(city("id", params.get("id"))).toJSONString();
 			} else if (path.equals("/forecastrss")) {
-				String w = params.get("w");
-				Map<String, String> city = w != null && w.matches("\\d+") ? city("id", w) : city("name", w);
-				body = rss(city);
+				body = rss(city("yahoo_id", params.get("w")));
 				type = "application/rss+xml; charset=utf-8";
 			} else {
 				throw new StubError(404, "Internal error: unknown address " + path);

@@ -29,7 +29,7 @@ public abstract class WeatherProvider {
 		super();
 		
 		//Set new standard location
-		yahooID = Config.getInstance().getString(Constants.CONFIG_GEO_CITY);
+		yahooID = Config.getInstance().getString(Constants.CONFIG_GEO_CODE);
 		osmId = Config.getInstance().getString(Constants.CONFIG_GEO_ID);
 		
 		System.out.println("########################");
