@@ -47,7 +47,8 @@ public class OfflineAndAllValuesTest {
 		waitFor("no data", () -> "- ? -".equals(thermometer().currentTempTextProperty().get()));
 		assertEquals("nodata", shown().weatherDescriptionProperty().getValue());
 		click(menuItem("ContextMenuHandler_context_menu_all_values"));
-		assertTrue(texts(child(AllValuesDialog.class)).contains("nodata"));
-		assertTrue(texts(child(AllValuesDialog.class)).contains("-3200.0"));
+		dialog = child(AllValuesDialog.class);
+		assertTrue(texts(dialog).contains("nodata"));
+		assertTrue(texts(dialog).contains("-3200.0"));
 	}
 }
