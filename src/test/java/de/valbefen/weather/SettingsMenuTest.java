@@ -8,6 +8,7 @@ import de.valbefen.weather.ui.Windrose;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javafx.scene.Node;
 import javafx.scene.control.MenuItem;
@@ -71,6 +72,18 @@ public class SettingsMenuTest {
 		}
 		assertFalse(items[items.length - 1].isDisable());
 		waitFor("the others back", () -> thermometer().isVisible() && !child(Windrose.class).isVisible());
+
+		// hidden and shown again by the widget itself
+		fx(() -> {
+			thermometer().setVisibility(false);
+			return null;
+		});
+		waitFor("the thermometer to go", () -> !thermometer().isVisible());
+		fx(() -> {
+			thermometer().setVisibility(true);
+			return null;
+		});
+		waitFor("the thermometer back", () -> thermometer().isVisible());
 	}
 
 	@Test
@@ -133,6 +146,14 @@ public class SettingsMenuTest {
 	@Test
 	@Order(8)
 	public void saveSettingsAndRestart() throws Exception {
+		// one widget left visible
+		rightClick();
+		List<MenuItem> items = submenu("VisibleWidgetsMenu_title");
+		for (int i = 0; i < items.size() - 1; i++) {
+			if (((RadioMenuItem) items.get(i)).isSelected()) {
+				click(items.get(i));
+			}
+		}
 		click(menuItem("ContextMenuHandler_context_menu_save_settings"));
 		assertTrue(Files.readString(new File("config.properties").toPath()).contains("prefix.osm="));
 		// moved again after a first save, saved again
@@ -152,5 +173,10 @@ public class SettingsMenuTest {
 		assertEquals(0, stage.getX());
 		assertTrue(((RadioMenuItem) find(submenu("ContextMenuHandler_context_menu_opacity"), "40%")).isSelected());
 		assertTrue(((RadioMenuItem) menuItem("ContextMenuHandler_context_menu_scale_small")).isSelected());
+		// which can't be hidden after the restart either
+		rightClick();
+		MenuItem last = submenu("VisibleWidgetsMenu_title").get(items.size() - 1);
+		assertTrue(((RadioMenuItem) last).isSelected());
+		assertTrue(last.isDisable());
 	}
 }

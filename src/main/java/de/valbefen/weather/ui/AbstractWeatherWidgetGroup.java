@@ -40,7 +40,7 @@ public abstract class AbstractWeatherWidgetGroup extends Group implements IWeath
 	}
 	
 	public void setVisibility(boolean visibility) {
-		visiblitySettingChanged(widgetVisibilityProp.getValue(), visibility);
+		visiblitySettingChanged(isVisible(), visibility);
 	}
 
 	protected void animateOutWidget(DoAfterAction setInvisbleAfterAnimation) {
@@ -48,14 +48,14 @@ public abstract class AbstractWeatherWidgetGroup extends Group implements IWeath
 		fadeTrOut.setFromValue(1.0f);
 		fadeTrOut.setToValue(0.0f);
 		
-		ScaleTransition stBounceOut = new ScaleTransition(Duration.millis(getAnimationFadeInDuration()/4.0*1.0));
+		ScaleTransition stBounceOut = new ScaleTransition(Duration.millis(getAnimationFadeOutDuration()/4.0*1.0));
 		stBounceOut.setFromX(1.0f);
 		stBounceOut.setToX(1.2f);
 		stBounceOut.setFromY(1.0f);
 		stBounceOut.setToY(1.2f);
 		stBounceOut.setAutoReverse(true);
 		stBounceOut.setCycleCount(2);
-		ScaleTransition stSmallerOut = new ScaleTransition(Duration.millis(getAnimationFadeInDuration()/4.0*3.0));
+		ScaleTransition stSmallerOut = new ScaleTransition(Duration.millis(getAnimationFadeOutDuration()/4.0*3.0));
 		stSmallerOut.setFromX(1.0f);
 		stSmallerOut.setToX(0.001f);
 		stSmallerOut.setFromY(1.0f);

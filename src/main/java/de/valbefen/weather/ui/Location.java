@@ -297,7 +297,7 @@ public class Location
     KeyValue halfVisible = new KeyValue(this.outdatedText.alpha, Double.valueOf(0.5D));
     KeyFrame visibleKeyFrame = new KeyFrame(Duration.millis(400.0D), new KeyValue[] { halfVisible });
     
-    KeyValue notVisible = new KeyValue(this.outdatedText.alpha, Integer.valueOf(1));
+    KeyValue notVisible = new KeyValue(this.outdatedText.alpha, Integer.valueOf(0));
     KeyFrame notVisibleKeyFrame = new KeyFrame(Duration.millis(800.0D), new KeyValue[] { notVisible });
     
     KeyValue notVisible2 = new KeyValue(this.outdatedText.alpha, Integer.valueOf(0));

@@ -18,7 +18,7 @@ import javafx.util.StringConverter;
 
 public class LineChartFactory extends XYChartFactory
 {
-	SimpleDateFormat	format	= new SimpleDateFormat("dd-MM-yy hh:mm:ss");
+	SimpleDateFormat	format	= new SimpleDateFormat("dd-MM-yy HH:mm:ss");
 
 	@Override
 	public XYChart<String, Number> createChart(List<WeatherConditions> conditions)

@@ -32,11 +32,15 @@ public class VisibleWidgetsMenu extends Menu {
 
 	public void createMenuItems() {
 		final List<IWeatherWidget> widgets = widgetManager.getWidgets();
+		int visible = 0;
 		for (final IWeatherWidget widget : widgets) {
 			final RadioMenuItem item = new RadioMenuItem(
 					ResourceHelper.getWidgetName4widgetId(widget.getWidgetId()));
 			final SimpleBooleanProperty widgetVisibility = GuiPreferences.getInstance()
 					.getWidgetVisibility(widget);
+			if (widgetVisibility.get()) {
+				visible++;
+			}
 			item.selectedProperty().bindBidirectional(widgetVisibility);
 			item.selectedProperty().addListener(new ChangeListener<Boolean>() {
 				public void changed(final ObservableValue<? extends Boolean> property,
@@ -57,5 +61,7 @@ public class VisibleWidgetsMenu extends Menu {
 			item.disableProperty().bind(item.selectedProperty().and(onlyOneSelectedProperty));
 			getItems().add(item);
 		}
+		// the last visible widget can't be hidden, also when the preferences start with one
+		onlyOneSelectedProperty.set(visible == 1);
 	}
 }
