@@ -35,7 +35,7 @@ public class CurrentWeatherTest {
 		waitFor("the data-origin label", () -> texts(child(DataOriginLocation.class)).contains("Bamberg"));
 
 		// Bamberg gets warmer and rainy: Refresh shows it at once
-		setCityValue("2952984", 3, "291");
+		setCityValue("2952984", 3, "291.15");
 		setCityValue("2952984", 10, "501");
 		click(menuItem("ContextMenuHandler_context.menu.refresh"));
 		waitFor("the refreshed temperature", () -> "18,0 °C".equals(thermometer().currentTempTextProperty().get()));

@@ -94,6 +94,10 @@ public class LocationAndFavoritesTest {
 		click(find(submenu("ContextMenuHandler_context_menu_lanuage"), Messages.getLanguageForKey("de")));
 		key(openField("Bamberg"), KeyCode.ENTER);
 		assertEquals("Bamberg, DE", favoriteTexts().get(0));
+
+		// a name beyond ASCII, sent in UTF-8
+		key(openField("München"), KeyCode.ENTER);
+		waitFor("München", () -> "München".equals(shown().getLocation()));
 	}
 
 	private static TextField openField(String text) throws Exception {

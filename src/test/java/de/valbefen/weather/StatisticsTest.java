@@ -3,14 +3,18 @@ package de.valbefen.weather;
 import static de.valbefen.weather.GadgetTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import de.valbefen.weather.data.Place;
 import de.valbefen.weather.data.WeatherConditions;
 import de.valbefen.weather.log.LoggerHandler;
 import de.valbefen.weather.ui.Thermometer;
+import de.valbefen.weather.ui.WeatherGadgetEvent;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Date;
 
 import javafx.scene.chart.LineChart;
+import javafx.scene.chart.NumberAxis;
 import javafx.scene.chart.XYChart;
 
 import org.junit.jupiter.api.Test;
@@ -25,6 +29,13 @@ public class StatisticsTest {
 		LoggerHandler log = new LoggerHandler();
 		log.log(new WeatherConditions(-4, -9, 1, 0, "schnee", "Bamberg", null, 10, 1, 90, 1021, 100, yesterday, yesterday, yesterday, "OSM_ONLY"));
 		log.log(new WeatherConditions(30, 20, 35, 0, "sonnig", "Bamberg", null, 10, 1, 90, 1021, 0, lastMonth, lastMonth, lastMonth, "OSM_ONLY"));
+		Calendar morning = Calendar.getInstance();
+		morning.add(Calendar.DAY_OF_MONTH, -2);
+		morning.set(Calendar.HOUR_OF_DAY, 8);
+		morning.set(Calendar.MINUTE, 0);
+		Date evening = new Date(morning.getTimeInMillis() + 12 * 60 * 60 * 1000L);
+		log.log(new WeatherConditions(13, 12, 15, 0, "sonnig", "Paris", null, 10, 1, 90, 1021, 0, morning.getTime(), morning.getTime(), evening, "OSM_ONLY"));
+		log.log(new WeatherConditions(15, 12, 16, 0, "sonnig", "Paris", null, 10, 1, 90, 1021, 0, evening, morning.getTime(), evening, "OSM_ONLY"));
 		start();
 		waitFor("Bamberg", () -> "12,0 °C".equals(thermometer().currentTempTextProperty().get()));
 
@@ -56,5 +67,28 @@ public class StatisticsTest {
 		click(menuItem("ContextMenuHandler_context_menu_statistics"));
 		assertNull(child(LineChart.class));
 		assertNotNull(child(Thermometer.class));
+
+		// mild days: the axis starts at their lowest minimum; the morning's and the evening's reading are two points
+		show(new Place("Paris", "Paris", "FR", "2988507"), "17,0 °C");
+		click(menuItem("ContextMenuHandler_context_menu_statistics"));
+		chart = child(LineChart.class);
+		assertEquals(5.0, ((NumberAxis) chart.getYAxis()).getLowerBound());
+		current = chart.getData().get(0);
+		assertEquals(3, current.getData().size());
+		assertNotEquals(current.getData().get(0).getXValue(), current.getData().get(1).getXValue());
+		click(menuItem("ContextMenuHandler_context_menu_statistics"));
+
+		// frosty days: the axis ends above their highest maximum
+		show(new Place("London", "London", "CA", "6058560"), "-5,0 °C");
+		click(menuItem("ContextMenuHandler_context_menu_statistics"));
+		assertEquals(5.0, ((NumberAxis) child(LineChart.class).getYAxis()).getUpperBound());
+	}
+
+	private static void show(Place place, String temperature) throws Exception {
+		fx(() -> {
+			control.fireEvent(new WeatherGadgetEvent(WeatherGadgetEvent.FAVORITE, place));
+			return null;
+		});
+		waitFor(place.getPlaceName(), () -> temperature.equals(thermometer().currentTempTextProperty().get()));
 	}
 }

@@ -155,8 +155,8 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     	if (forecastNode != null) {
     		JSONObject tempNode = (JSONObject) forecastNode.get("temp");
         	if (tempNode != null) {
-        		this.minTemperature = Double.parseDouble(tempNode.get("min").toString()) + -273;
-        		this.maxTemperature = Double.parseDouble(tempNode.get("max").toString()) + -273;
+        		this.minTemperature = Double.parseDouble(tempNode.get("min").toString()) + -273.15;
+        		this.maxTemperature = Double.parseDouble(tempNode.get("max").toString()) + -273.15;
         		
         		System.out.println(this.minTemperature  +"|" + this.maxTemperature);
         	}
@@ -194,7 +194,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     	if (mainNode != null) {
     		Object tempNode = mainNode.get("temp");
     		if (tempNode != null) {
-    			this.temperature = Double.parseDouble(tempNode.toString()) + -273;
+    			this.temperature = Double.parseDouble(tempNode.toString()) + -273.15;
     		}
     		Object humidityNode = mainNode.get("humidity");
     		if (humidityNode != null) {
@@ -208,8 +208,11 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     	Object windNode = weatherJsonRoot.get("wind");
     	if (windNode != null) {
     		JSONObject windJsonnNode = (JSONObject) windNode;
-    		this.windDir = Double.parseDouble(windJsonnNode.get("deg").toString());
-    		this.qualWind = getWindDirectionClassification(this.windDir);
+    		Object windDirNode = windJsonnNode.get("deg");
+    		if (windDirNode != null) {
+    			this.windDir = Double.parseDouble(windDirNode.toString());
+    			this.qualWind = getWindDirectionClassification(this.windDir);
+    		}
     		Object windSpeedNode = windJsonnNode.get("speed");
     		if (windSpeedNode != null) {
     			this.windSpeed = Double.parseDouble(windSpeedNode.toString());
@@ -459,7 +462,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
 		case 47:
 			return WEATHER_TYPE.UNWETTER;
 		default:
-			return null;
+			return WEATHER_TYPE.NODATA;
 		}
 	}
 

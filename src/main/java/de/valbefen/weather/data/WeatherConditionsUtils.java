@@ -63,13 +63,13 @@ public class WeatherConditionsUtils {
 				} else if (date2 == null) {
 					return -1;
 				}
-				return date1.before(date2) ? -1 : 1;
+				return date1.compareTo(date2);
 			}
 		});
 	}
 
 	public static Double findLowestTemperature(List<WeatherConditions> conditions) {
-		Double lowestTemp = 0.0;
+		Double lowestTemp = null;
 		if (conditions != null) {
 			for (WeatherConditions weatherConditions : conditions) {
 				if (lowestTemp == null || weatherConditions.getMinTemperature() < lowestTemp.doubleValue()) {
@@ -77,11 +77,11 @@ public class WeatherConditionsUtils {
 				}
 			}
 		}
-		return lowestTemp;
+		return lowestTemp != null ? lowestTemp : 0.0;
 	}
 
 	public static Double findHighestTemperature(List<WeatherConditions> conditions) {
-		Double highestTemp = 10.0;
+		Double highestTemp = null;
 		if (conditions != null) {
 			for (WeatherConditions weatherConditions : conditions) {
 				if (highestTemp == null || weatherConditions.getMaxTemperature() > highestTemp.doubleValue()) {
@@ -89,6 +89,6 @@ public class WeatherConditionsUtils {
 				}
 			}	
 		}	
-		return highestTemp;
+		return highestTemp != null ? highestTemp : 10.0;
 	}
 }

@@ -9,7 +9,7 @@ public class FavoriteEvent extends AWeatherEvent {
 
 	private static final long serialVersionUID = 6900900930883117995L;
 
-	public static final EventType<WeatherGadgetEvent> FAVORITE = new EventType<WeatherGadgetEvent>();
+	public static final EventType<WeatherGadgetEvent> FAVORITE = WeatherGadgetEvent.FAVORITE;
 
 	Place place;
 	

@@ -8,7 +8,7 @@ public class OpenWebsiteEvent extends AWeatherEvent {
 
 	private static final long serialVersionUID = -7154169142884812640L;
 
-	public static final EventType<WeatherGadgetEvent> OPEN_WEBSITE = new EventType<WeatherGadgetEvent>();
+	public static final EventType<WeatherGadgetEvent> OPEN_WEBSITE = WeatherGadgetEvent.OPEN_WEBSITE;
 
 	private String url;
 	

@@ -8,7 +8,7 @@ public class SetOpacityEvent extends AWeatherEvent {
 
 	private static final long serialVersionUID = -7154169142884812640L;
 
-	public static final EventType<WeatherGadgetEvent> OPACITY = new EventType<WeatherGadgetEvent>();
+	public static final EventType<WeatherGadgetEvent> OPACITY = WeatherGadgetEvent.OPACITY;
 
 	double value;
 

@@ -8,7 +8,7 @@ public class SetSizeEvent extends AWeatherEvent {
 
 	private static final long serialVersionUID = 7465229519607795439L;
 
-	public static final EventType<WeatherGadgetEvent> GADGET_SIZE = new EventType<WeatherGadgetEvent>();
+	public static final EventType<WeatherGadgetEvent> GADGET_SIZE = WeatherGadgetEvent.GADGET_SIZE;
 	
 	double value;
 

@@ -4,9 +4,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javafx.event.Event;
+import javafx.event.EventType;
+
 public class WeatherEventDispatcher {
 
-	private HashMap<WeatherEventType<? extends AWeatherEvent>, List<WeatherEventListener>> listeners = new HashMap<WeatherEventType<? extends AWeatherEvent>, List<WeatherEventListener>>();
+	private HashMap<EventType<? extends Event>, List<WeatherEventListener>> listeners = new HashMap<EventType<? extends Event>, List<WeatherEventListener>>();
 
 	public void dispatchEvent(AWeatherEvent event) {
 		final List<WeatherEventListener> weatherEventListeners = listeners.get(event.getEventType());
@@ -17,7 +20,7 @@ public class WeatherEventDispatcher {
 		}
 	}
 
-	public void registerListener(WeatherEventType<AWeatherEvent> eventType, WeatherEventListener listener) {		
+	public void registerListener(EventType<? extends Event> eventType, WeatherEventListener listener) {		
 		List<WeatherEventListener> weatherEventListeners = listeners.get(eventType);
 		if(weatherEventListeners == null) {
 			weatherEventListeners = new ArrayList<WeatherEventListener>();

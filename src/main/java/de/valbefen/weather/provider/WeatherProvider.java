@@ -9,15 +9,18 @@ import de.valbefen.weather.preferences.SystemStatus;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public abstract class WeatherProvider {
+
+	private static final int CONNECTION_TIMEOUT = 10 * 1000;
 
 	protected String yahooID = null;
 	protected String osmId = null;
@@ -52,7 +55,7 @@ public abstract class WeatherProvider {
 		String answer = "";
 		try {
 			URL url = new URL(address);
-			InputStream is = null;
+			URLConnection connection = null;
 			
 			//Detect http connection type (PROXY or DIRECT)
 			if(Config.getInstance().getBool(Constants.USE_PROXY)){
@@ -61,15 +64,18 @@ public abstract class WeatherProvider {
 
 				Proxy proxy;
 				proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.valueOf(proxyPort)));
-				is = url.openConnection(proxy).getInputStream();
+				connection = url.openConnection(proxy);
 			}else{
-				is = url.openConnection().getInputStream();
+				connection = url.openConnection();
 			}
+			//A service that stops answering must not hold the updater
+			connection.setConnectTimeout(CONNECTION_TIMEOUT);
+			connection.setReadTimeout(CONNECTION_TIMEOUT);
 			
-			BufferedReader in = new BufferedReader(new InputStreamReader(is));
-			String dataCache = null;
-			while((dataCache = in.readLine()) != null){answer += dataCache;}
-			in.close();
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+				String dataCache = null;
+				while((dataCache = in.readLine()) != null){answer += dataCache;}
+			}
 			SystemStatus.NETWORK_AVAILABLE = true;
 			System.out.println(answer);
 		} catch (MalformedURLException e) {

@@ -20,8 +20,8 @@ public class WeatherConditionsTest {
 			assertEquals(types[i], conditions.getDescription(), "id " + ids[i]);
 			assertTrue(conditions.isFilled());
 		}
-		// Kelvin to °C with the program's 273
-		assertEquals(12.5, osm(800).getTemperature());
+		// Kelvin to °C
+		assertEquals(12.35, osm(800).getTemperature(), 0.001);
 		WeatherConditions withoutForecast = new WeatherConditions(new OSMApiAnswer(current(800), null));
 		assertFalse(withoutForecast.isFilled());
 	}
