@@ -65,13 +65,15 @@ public class LoggerHandler {
 				return result;
 			}
 		}
-		if (logOption.equals(LOGGER_TYPES.SQL.toString())) {
+		if (logOption.equals(LOGGER_TYPES.SQL.toString())
+		        || logOption.equals(LOGGER_TYPES.ALL.toString())) {
 			result = sqlLog.lastItem();
 			if (result != null) {
 				return result;
 			}
 		}
-		if (logOption.equals(LOGGER_TYPES.VOL.toString())) {
+		if (logOption.equals(LOGGER_TYPES.VOL.toString())
+		        || logOption.equals(LOGGER_TYPES.ALL.toString())) {
 			result = volLog.lastItem();
 			if (result != null) {
 				return result;
@@ -93,10 +95,12 @@ public class LoggerHandler {
 		        && result.isEmpty()) {
 			result = txtLog.query(location, provider, startDate, endDate);
 		}
-		if (logOption.equals(LOGGER_TYPES.SQL.toString()) && result.isEmpty()) {
+		if ((logOption.equals(LOGGER_TYPES.SQL.toString()) || logOption
+		        .equals(LOGGER_TYPES.ALL.toString())) && result.isEmpty()) {
 			result = sqlLog.query(location, provider, startDate, endDate);
 		}
-		if (logOption.equals(LOGGER_TYPES.VOL.toString()) && result.isEmpty()) {
+		if ((logOption.equals(LOGGER_TYPES.VOL.toString()) || logOption
+		        .equals(LOGGER_TYPES.ALL.toString())) && result.isEmpty()) {
 			result = volLog.query(location, provider, startDate, endDate);
 		}
 		return result;
@@ -116,13 +120,15 @@ public class LoggerHandler {
 				return result;
 			}
 		}
-		if (logOption.equals(LOGGER_TYPES.SQL.toString())) {
+		if (logOption.equals(LOGGER_TYPES.SQL.toString())
+		        || logOption.equals(LOGGER_TYPES.ALL.toString())) {
 			result = sqlLog.lastItem(location);
 			if (result != null) {
 				return result;
 			}
 		}
-		if (logOption.equals(LOGGER_TYPES.VOL.toString())) {
+		if (logOption.equals(LOGGER_TYPES.VOL.toString())
+		        || logOption.equals(LOGGER_TYPES.ALL.toString())) {
 			result = volLog.lastItem(location);
 			if (result != null) {
 				return result;

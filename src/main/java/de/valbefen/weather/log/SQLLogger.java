@@ -29,8 +29,7 @@ public class SQLLogger implements Logger {
 			e.printStackTrace();
 			return;
 		}
-		try {
-			Connection conn = openDB();
+		try (Connection conn = openDB()) {
 			Statement stat = conn.createStatement();
 			stat.setQueryTimeout(30); // set timeout to 30 sec.
 			stat.execute("CREATE TABLE IF NOT EXISTS " + WEATHER_CONDITION_TABLE + "("
@@ -42,20 +41,19 @@ public class SQLLogger implements Logger {
 			        + "location TEXT NOT NULL, " + "winDir DOUBLE, " + "winSpeed DOUBLE, "
 			        + "humidity DOUBLE, " + "pressure DOUBLE, " + "cloudiness DOUBLE, "
 			        + "provider TEXT NOT NULL" + ")");
-			conn.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private Connection openDB() {
+	private Connection openDB() throws SQLException {
 		try {
 			return DriverManager.getConnection("jdbc:sqlite:" + path);
 		} catch (SQLException e) {
 			System.err.println("Failed to get DB-Connection");
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 
 	public boolean isKnown(WeatherConditions currentWeatherConditions) {
@@ -88,8 +86,7 @@ public class SQLLogger implements Logger {
 		if (isKnown(currentWeatherConditions)) {
 			return false;
 		}
-		try {
-			Connection conn = openDB();
+		try (Connection conn = openDB()) {
 			PreparedStatement stat = conn.prepareStatement("INSERT INTO " + WEATHER_CONDITION_TABLE
 			        + " VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 			stat.setQueryTimeout(30); // set timeout to 30 sec.
@@ -109,7 +106,6 @@ public class SQLLogger implements Logger {
 			stat.setObject(13, currentWeatherConditions.getCloudiness());
 			stat.setString(14, String.valueOf(currentWeatherConditions.getProvider()));
 			stat.execute();
-			conn.close();
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -121,8 +117,7 @@ public class SQLLogger implements Logger {
 	public List<WeatherConditions> query(String location, String provider,
 	        Date startDate, Date endDate) {
 		List<WeatherConditions> result = new ArrayList<WeatherConditions>();
-		try {
-			Connection conn = openDB();
+		try (Connection conn = openDB()) {
 			PreparedStatement stat = conn.prepareStatement("SELECT * FROM "
 			        + WEATHER_CONDITION_TABLE + " WHERE location=? AND provider=?"
 			        + " AND (time BETWEEN ? AND ?) ORDER BY time");
@@ -151,7 +146,6 @@ public class SQLLogger implements Logger {
 						sdf.parse(rs.getString("sunset")), 
 						rs.getString("provider")));
 			}
-			conn.close();
 		} catch (SQLException | ParseException e) {
 			e.printStackTrace();
 		}

@@ -24,8 +24,7 @@ public class TxtLogger extends VolatileLogger {
 	private void restoreHistory() {
 		File log = new File(path);
 		if(log.exists()){
-			try {
-	            BufferedReader br = new BufferedReader(new FileReader(log));
+			try (BufferedReader br = new BufferedReader(new FileReader(log))) {
 	            while (br.ready()) {
 					String line = br.readLine();
 					WeatherConditions restoredConditions = new WeatherConditions(line);
@@ -34,7 +33,6 @@ public class TxtLogger extends VolatileLogger {
 					}
 					locLog.get(restoredConditions.getLocation()).add(restoredConditions);
 				}
-	            br.close();
             } catch (IOException e) {
 	            System.err.println("No log file or no access.");
 	            e.printStackTrace();
@@ -45,10 +43,8 @@ public class TxtLogger extends VolatileLogger {
 	@Override
 	public synchronized boolean log(WeatherConditions currentWeatherConditions) {
 		if(!isKnown(currentWeatherConditions)){
-	        try {
-	        	File log = new File(path);
-	    		FileWriter writer = new FileWriter(log, true);
-	    		BufferedWriter bw = new BufferedWriter(writer);
+	        File log = new File(path);
+	        try (FileWriter writer = new FileWriter(log, true); BufferedWriter bw = new BufferedWriter(writer)) {
 	    		bw.write(currentWeatherConditions.toString());
 	    		if (!locLog.containsKey(currentWeatherConditions.getLocation())) {
 					locLog.put(currentWeatherConditions.getLocation(), new TreeSet<WeatherConditions>());
@@ -56,7 +52,6 @@ public class TxtLogger extends VolatileLogger {
 	    		locLog.get(currentWeatherConditions.getLocation()).add(currentWeatherConditions);
 	    		logFrankfurtHours(currentWeatherConditions);
 	    		bw.flush();
-	    		bw.close();
 	    		return true;
             } catch (IOException e) {
             	System.out.println("FileIO: " + e.getMessage());
@@ -67,10 +62,8 @@ public class TxtLogger extends VolatileLogger {
 	}
 	
 	private void logFrankfurtHours(WeatherConditions currentWeatherConditions) {
-		try {
-			File log = new File("Frankfurt_" + path);
-			FileWriter writer = new FileWriter(log, true);
-			BufferedWriter bw = new BufferedWriter(writer);
+		File log = new File("Frankfurt_" + path);
+		try (FileWriter writer = new FileWriter(log, true); BufferedWriter bw = new BufferedWriter(writer)) {
     		if(isFrankfurtHour(currentWeatherConditions)){
     			if(Config.getInstance().getBool(Constants.DEBUG_MODE)) {
     				System.out.println(currentWeatherConditions.toString());    				
@@ -79,7 +72,6 @@ public class TxtLogger extends VolatileLogger {
     			}
     		}
     		bw.flush();
-			bw.close();
 		} catch(IOException e) {
 			System.out.println("FileIO: " + e.getMessage());
 		}
@@ -87,7 +79,7 @@ public class TxtLogger extends VolatileLogger {
 	
 	private boolean isFrankfurtHour(WeatherConditions currentWeatherConditions) {
 		Calendar fcal = Calendar.getInstance();
-		fcal.setTimeZone(TimeZone.getTimeZone("GMT+3"));
+		fcal.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
 		fcal.setTime(currentWeatherConditions.getDate());
 		if (fcal.get(Calendar.MINUTE) < 30) {
 			if (fcal.get(Calendar.HOUR_OF_DAY) == 7 || fcal.get(Calendar.HOUR_OF_DAY) == 14 ||fcal.get(Calendar.HOUR_OF_DAY) == 21) {

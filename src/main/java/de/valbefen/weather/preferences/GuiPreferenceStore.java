@@ -17,11 +17,11 @@ public abstract class GuiPreferenceStore {
 			//Transfer values from transient props to serializable fields
 			GuiPreferences.getInstance().copyTransientPropsToSerializableFields();
 
-			FileOutputStream fileOut = new FileOutputStream(fileName);
-			ObjectOutputStream out = new ObjectOutputStream(fileOut);
-			out.writeObject(GuiPreferences.getInstance());
-			out.flush();
-			out.close();
+			try (FileOutputStream fileOut = new FileOutputStream(fileName);
+					ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
+				out.writeObject(GuiPreferences.getInstance());
+				out.flush();
+			}
 			System.out.println("...saved gui preferences");
 		} catch (IOException i) {
 			i.printStackTrace();
@@ -33,11 +33,11 @@ public abstract class GuiPreferenceStore {
 		try {
 			File file = new File(fileName);
 			if(file.exists()){
-				FileInputStream fileIn = new FileInputStream(fileName);
-				ObjectInputStream in = new ObjectInputStream(fileIn);
-				gp = (GuiPreferences) in.readObject();
-				GuiPreferences.createInstance(gp);
-				in.close();
+				try (FileInputStream fileIn = new FileInputStream(fileName);
+						ObjectInputStream in = new ObjectInputStream(fileIn)) {
+					gp = (GuiPreferences) in.readObject();
+					GuiPreferences.createInstance(gp);
+				}
 			}else{
 				GuiPreferences.createEmptyInstance();
 			}

@@ -17,8 +17,8 @@ import org.junit.jupiter.api.Test;
 public class LoggerHandlerTest {
 
 	private static final long HOUR = 60 * 60 * 1000L;
-	// 14:10 in GMT+3, a Frankfurt observation hour, and an hour later
-	private static final Date FRANKFURT_HOUR = new Date(1796901000000L);
+	// 14:10 in Frankfurt, an observation hour there, and an hour later
+	private static final Date FRANKFURT_HOUR = new Date(1796908200000L);
 	private static final Date LATER = new Date(FRANKFURT_HOUR.getTime() + HOUR);
 
 	@Test
