@@ -13,9 +13,9 @@ public class Messages {
 		return bundle.getString(name);
 	}
 	
-	public static void setLocale(String currentSP){
-		 if(currentSP!=null){
-			bundle = ResourceBundle.getBundle(BASE_NAME, new Locale(currentSP));
+	public static void setLocale(String locale){
+		 if(locale!=null){
+			bundle = ResourceBundle.getBundle(BASE_NAME, new Locale(locale));
 		 	TrayManager.loadTrayMenuItemTexts();
 		 }
 	}

@@ -28,7 +28,6 @@ public class TrayManager {
 
 		if (SystemTray.isSupported()) {
 			tray = SystemTray.getSystemTray();
-			Image image = ICON;
 
 			PopupMenu menu = new PopupMenu();
 			itemResetPositions = new MenuItem(Messages.get("WeatherGadgetStarter_tray_reset_positions"));
@@ -39,7 +38,7 @@ public class TrayManager {
 			menu.add(itemShow);
 			menu.add(itemExit);
 
-			TrayIcon icon = new TrayIcon(image, "Weather Gadget", menu);
+			TrayIcon icon = new TrayIcon(ICON, Constants.PROGRAM_NAME, menu);
 			ActionListener exitListener = new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {

@@ -73,7 +73,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
   public WeatherConditions(double temperature, double minTemperature, double maxTemperature, int conditions,
 							             String description, String location, String qualWind, int windDir,
 							             double windSpeed, double humidity,  double pressure, double cloudiness,
-							             Date date, Date suntrise, Date sunset, String provider) {
+							             Date date, Date sunrise, Date sunset, String provider) {
     this.temperature = temperature;
 		this.minTemperature = minTemperature;
 		this.maxTemperature = maxTemperature;
@@ -88,7 +88,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     this.cloudiness = cloudiness;
 		this.currentDate = date;
 		this.sunset = sunset;
-		this.sunrise = suntrise;
+		this.sunrise = sunrise;
     this.provider = provider;
 
 		this.isFilled = checkPartiallyFilled();
@@ -102,7 +102,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     	if (conditionNode != null) {
     		this.temperature = Double.parseDouble(conditionNode.attributeValue("temp"));
     		this.conditions = Integer.parseInt(conditionNode.attributeValue("code"));
-    		this.description = getWheatherClassification(this.conditions).toString().toLowerCase();
+    		this.description = getWeatherClassification(this.conditions).toString().toLowerCase();
     		String dateString = conditionNode.attributeValue("date");
     		
     		SimpleDateFormat sourceFormat = new SimpleDateFormat("EEE, dd MMM yyyy h:mm a z", new Locale("en"));
@@ -121,9 +121,9 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     		this.minTemperature = Double.parseDouble(forecastNode.attributeValue("low"));
     		this.maxTemperature = Double.parseDouble(forecastNode.attributeValue("high"));
     	}
-    	Element locatoinNode = rootElement.element("channel").element("location");
-    	if (locatoinNode != null) {
-    		this.location = locatoinNode.attributeValue("city");
+    	Element locationNode = rootElement.element("channel").element("location");
+    	if (locationNode != null) {
+    		this.location = locationNode.attributeValue("city");
     	}
     	Element windNode = rootElement.element("channel").element("wind");
     	if (windNode != null) {
@@ -141,22 +141,22 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
 	  this.isFilled = checkPartiallyFilled();
   }
 
-  public WeatherConditions(OSMApiAnswer openstreetmapApiAnswer) {
+  public WeatherConditions(OSMApiAnswer osmApiAnswer) {
   	
-  	JSONObject weatherJsonRoot  = openstreetmapApiAnswer.getCurrentCondition();  
-  	JSONObject forecastJsonRoot = openstreetmapApiAnswer.getForecastCondition();
+  	JSONObject weatherJsonRoot  = osmApiAnswer.getCurrentCondition();  
+  	JSONObject forecastJsonRoot = osmApiAnswer.getForecastCondition();
   	
   	System.out.println(forecastJsonRoot);
   	
   	if (forecastJsonRoot != null) {
-  		JSONArray forcastList = (JSONArray)  forecastJsonRoot.get("list");
-  		JSONObject forecastNode = (JSONObject) forcastList.get(0);
+  		JSONArray forecastList = (JSONArray)  forecastJsonRoot.get("list");
+  		JSONObject forecastNode = (JSONObject) forecastList.get(0);
 
     	if (forecastNode != null) {
     		JSONObject tempNode = (JSONObject) forecastNode.get("temp");
         	if (tempNode != null) {
-        		this.minTemperature = Double.parseDouble(tempNode.get("min").toString()) + -273.15;
-        		this.maxTemperature = Double.parseDouble(tempNode.get("max").toString()) + -273.15;
+        		this.minTemperature = Double.parseDouble(tempNode.get("min").toString()) - 273.15;
+        		this.maxTemperature = Double.parseDouble(tempNode.get("max").toString()) - 273.15;
         		
         		System.out.println(this.minTemperature  +"|" + this.maxTemperature);
         	}
@@ -171,14 +171,14 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     	
     	Object sys = weatherJsonRoot.get("sys");
     	if (sys != null) {
-	    	JSONObject inode = (JSONObject) sys;
-	    	Object snodes = inode.get("sunrise");
-		    if (snodes != null) {
-		    	this.sunrise = new Date(Long.parseLong(snodes.toString()) * 1000);
+	    	JSONObject sysNode = (JSONObject) sys;
+	    	Object sunNode = sysNode.get("sunrise");
+		    if (sunNode != null) {
+		    	this.sunrise = new Date(Long.parseLong(sunNode.toString()) * 1000);
 		    }
-		    snodes = inode.get("sunset");
-		    if (snodes != null) {
-		    	this.sunset = new Date(Long.parseLong(snodes.toString()) * 1000);
+		    sunNode = sysNode.get("sunset");
+		    if (sunNode != null) {
+		    	this.sunset = new Date(Long.parseLong(sunNode.toString()) * 1000);
 		    }
     	}
     	
@@ -194,7 +194,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     	if (mainNode != null) {
     		Object tempNode = mainNode.get("temp");
     		if (tempNode != null) {
-    			this.temperature = Double.parseDouble(tempNode.toString()) + -273.15;
+    			this.temperature = Double.parseDouble(tempNode.toString()) - 273.15;
     		}
     		Object humidityNode = mainNode.get("humidity");
     		if (humidityNode != null) {
@@ -207,13 +207,13 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     	}
     	Object windNode = weatherJsonRoot.get("wind");
     	if (windNode != null) {
-    		JSONObject windJsonnNode = (JSONObject) windNode;
-    		Object windDirNode = windJsonnNode.get("deg");
+    		JSONObject windJsonNode = (JSONObject) windNode;
+    		Object windDirNode = windJsonNode.get("deg");
     		if (windDirNode != null) {
     			this.windDir = Double.parseDouble(windDirNode.toString());
     			this.qualWind = getWindDirectionClassification(this.windDir);
     		}
-    		Object windSpeedNode = windJsonnNode.get("speed");
+    		Object windSpeedNode = windJsonNode.get("speed");
     		if (windSpeedNode != null) {
     			this.windSpeed = Double.parseDouble(windSpeedNode.toString());
     		}
@@ -222,8 +222,8 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     	Object conditionNodes = weatherJsonRoot.get("weather");
     	if (conditionNodes != null) {
         JSONArray jsonConditionArray = (JSONArray) conditionNodes;
-        JSONObject conditionJsonlNode = (JSONObject) jsonConditionArray.get(0);
-        Object idNode = conditionJsonlNode.get("id");
+        JSONObject conditionJsonNode = (JSONObject) jsonConditionArray.get(0);
+        Object idNode = conditionJsonNode.get("id");
         if (idNode != null) {
         	long id = (long) idNode;
         	if (id < 300) {
@@ -266,7 +266,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
   }
 
 
-  public void transcent() {
+  public void updateProperties() {
     NumberFormat formatter = NumberFormat.getNumberInstance(Locale.GERMAN);
     ((DecimalFormat)  formatter).applyPattern("##0.0");
 
@@ -353,7 +353,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
 		}
 	}
 
-  private WEATHER_TYPE getWheatherClassification(int yahooWetterEntry) {
+  private WEATHER_TYPE getWeatherClassification(int yahooWetterEntry) {
 		switch (yahooWetterEntry) {
 		case 0:
 			return WEATHER_TYPE.UNWETTER;
@@ -502,12 +502,6 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
       } else  if (paramsplit[0].equals("minTemperature")) {
     		try {
     			this.minTemperature = df.parse(paramsplit[1]).doubleValue();
-    		} catch (ParseException | ClassCastException e) {
-    			System.err.println("Not a WeatherGadget-Number!");
-    		}
-    	} else  if (paramsplit[0].equals("maxTemperature")) {
-    		try {
-    			this.maxTemperature = df.parse(paramsplit[1]).doubleValue();
     		} catch (ParseException | ClassCastException e) {
     			System.err.println("Not a WeatherGadget-Number!");
     		}

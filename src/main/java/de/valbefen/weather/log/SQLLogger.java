@@ -132,7 +132,7 @@ public class SQLLogger implements Logger {
 				result.add(new WeatherConditions(rs.getDouble("temperature"), 
 						rs.getDouble("minTemperature"), 
 						rs.getDouble("maxTemperature"), 
-						-3200, 
+						WeatherConditions.DEFAULTVALUE_NOVALUE, 
 						rs.getString("description"), 
 						rs.getString("location"), 
 						null, 
@@ -168,10 +168,10 @@ public class SQLLogger implements Logger {
 			ResultSet rs = stat.executeQuery("SELECT * FROM "
 			        + WEATHER_CONDITION_TABLE + " ORDER BY time DESC");
 			if (rs.next()) {
-				WeatherConditions currentWeatherConditions = new WeatherConditions(rs.getDouble("temperature"), 
+				return new WeatherConditions(rs.getDouble("temperature"), 
 						rs.getDouble("minTemperature"), 
 						rs.getDouble("maxTemperature"), 
-						-3200, 
+						WeatherConditions.DEFAULTVALUE_NOVALUE, 
 						rs.getString("description"), 
 						rs.getString("location"), 
 						null, 
@@ -184,7 +184,6 @@ public class SQLLogger implements Logger {
 						sdf.parse(rs.getString("sunrise")), 
 						sdf.parse(rs.getString("sunset")), 
 						rs.getString("provider"));
-				return currentWeatherConditions;
 			} else {
 				return null;
 			}
@@ -212,10 +211,10 @@ public class SQLLogger implements Logger {
 			stat.setString(1, String.valueOf(location));
 			ResultSet rs = stat.executeQuery();
 			if (rs.next()) {
-				WeatherConditions currentWeatherConditions = new WeatherConditions(rs.getDouble("temperature"), 
+				return new WeatherConditions(rs.getDouble("temperature"), 
 						rs.getDouble("minTemperature"), 
 						rs.getDouble("maxTemperature"), 
-						-3200, 
+						WeatherConditions.DEFAULTVALUE_NOVALUE, 
 						rs.getString("description"), 
 						rs.getString("location"), 
 						null, 
@@ -228,7 +227,6 @@ public class SQLLogger implements Logger {
 						sdf.parse(rs.getString("sunrise")), 
 						sdf.parse(rs.getString("sunset")), 
 						rs.getString("provider"));
-				return currentWeatherConditions;
 			} else {
 				return null;
 			}

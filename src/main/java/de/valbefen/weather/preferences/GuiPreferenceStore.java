@@ -23,20 +23,18 @@ public abstract class GuiPreferenceStore {
 				out.flush();
 			}
 			System.out.println("...saved gui preferences");
-		} catch (IOException i) {
-			i.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
 	public static void loadPreferences() {
-		GuiPreferences gp = null;
 		try {
 			File file = new File(fileName);
 			if(file.exists()){
 				try (FileInputStream fileIn = new FileInputStream(fileName);
 						ObjectInputStream in = new ObjectInputStream(fileIn)) {
-					gp = (GuiPreferences) in.readObject();
-					GuiPreferences.createInstance(gp);
+					GuiPreferences.createInstance((GuiPreferences) in.readObject());
 				}
 			}else{
 				GuiPreferences.createEmptyInstance();

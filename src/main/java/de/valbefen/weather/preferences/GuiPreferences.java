@@ -92,8 +92,8 @@ public class GuiPreferences implements Serializable {
 		storedWidgetPositions.put(widget.getWidgetId(), new TranslatePosition2D(((Node) widget).getTranslateX(), ((Node) widget).getTranslateY()));
 	}
 
-	public void setStagePosition(TranslatePosition2D sp){
-		storedWidgetPositions.put(STAGE_ID, sp);
+	public void setStagePosition(TranslatePosition2D stagePosition){
+		storedWidgetPositions.put(STAGE_ID, stagePosition);
 	}
 
 	public TranslatePosition2D getStagePosition() {

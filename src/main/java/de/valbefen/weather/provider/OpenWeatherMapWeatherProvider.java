@@ -33,19 +33,19 @@ public class OpenWeatherMapWeatherProvider extends WeatherProvider {
 		System.out.println(query+cityName);
 		placeAnswer = retrieveInformations(query+cityName);
 		if (placeAnswer != null) {
-			JSONObject o1 = null;
+			JSONObject answerRoot = null;
 			try {
-				o1 = (JSONObject) new JSONParser().parse(placeAnswer);
+				answerRoot = (JSONObject) new JSONParser().parse(placeAnswer);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			if(o1 == null){
+			if(answerRoot == null){
 				return new ArrayList<Place>();
 			}
-			JSONArray a1 = (JSONArray) o1.get("list");
-			if(a1 != null){
-				for (int i=0;i<a1.size();i++) {
-				    JSONObject event = (JSONObject) a1.get(i);
+			JSONArray placeNodes = (JSONArray) answerRoot.get("list");
+			if(placeNodes != null){
+				for (int i=0;i<placeNodes.size();i++) {
+				    JSONObject placeNode = (JSONObject) placeNodes.get(i);
 	
 				   //Check for data
 				   String country = null;
@@ -53,9 +53,9 @@ public class OpenWeatherMapWeatherProvider extends WeatherProvider {
 				   String name = null;
 				   
 				   try {
-					   country = (String) ((JSONObject) event.get("sys")).get("country").toString();
-					   id = (String) event.get("id").toString();
-					   name = (String) event.get("name").toString();
+					   country = ((JSONObject) placeNode.get("sys")).get("country").toString();
+					   id = placeNode.get("id").toString();
+					   name = placeNode.get("name").toString();
 				   } catch (NullPointerException e) {
 				   }
 				   
@@ -72,10 +72,10 @@ public class OpenWeatherMapWeatherProvider extends WeatherProvider {
 
 	@Override
 	public boolean retrieveWeatherInformation() {
-		String curent = Config.getInstance().getString(Constants.CONFIG_OSM_PREFIX);
+		String current = Config.getInstance().getString(Constants.CONFIG_OSM_PREFIX);
 		String forecast = Config.getInstance().getString(Constants.CONFIG_OSM_F_PREFIX);
-		System.out.println(curent+osmId+" | "+forecast+osmId);
-		this.currentApiAnswer = retrieveInformations(curent+osmId);
+		System.out.println(current+osmId+" | "+forecast+osmId);
+		this.currentApiAnswer = retrieveInformations(current+osmId);
 		this.forecastAnswer = retrieveInformations(forecast+osmId);
 
 		return ((this.currentApiAnswer != null) && (this.forecastAnswer != null));
@@ -89,11 +89,10 @@ public class OpenWeatherMapWeatherProvider extends WeatherProvider {
 		} catch (UnsupportedEncodingException e) {
 			System.err.println("Unsupported Enconding "+e.getLocalizedMessage());
 		}
-		return;
 	}
 
 	@Override
-	public WeatherConditions getWheatherConditions() {
+	public WeatherConditions getWeatherConditions() {
 		JSONObject weatherInfo = null, weatherForecast = null;
 		try {
 			weatherInfo = (JSONObject) new JSONParser().parse(this.currentApiAnswer);

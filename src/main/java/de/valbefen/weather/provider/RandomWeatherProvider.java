@@ -16,7 +16,6 @@ public class RandomWeatherProvider extends WeatherProvider {
 
 	@Override
 	public void setLocation(String id) {
-		return;
 	}
 
 	@Override
@@ -25,15 +24,15 @@ public class RandomWeatherProvider extends WeatherProvider {
 	}
 
 	@Override
-	public WeatherConditions getWheatherConditions() {
+	public WeatherConditions getWeatherConditions() {
 		int temp = createRandomIntBetween(-25, 36);
-		int dewPoint = createRandomIntBetween(temp-10, temp);
-		int heatIndex = createRandomIntBetween(temp, temp+12);
+		int minTemperature = createRandomIntBetween(temp-10, temp);
+		int maxTemperature = createRandomIntBetween(temp, temp+12);
 		
-		Constants.WEATHER_TYPE val = Constants.WEATHER_TYPE.values()[createRandomIntBetween(0, Constants.WEATHER_TYPE.values().length-1)];
+		Constants.WEATHER_TYPE weatherType = Constants.WEATHER_TYPE.values()[createRandomIntBetween(0, Constants.WEATHER_TYPE.values().length-1)];
 		
-		String words[] = new String[]{"Bamberg", "Honolulu", "Paris", "Hallstadt", "M\u00fcnchen", "Hong Kong", "London", "Bischberg", "Neustadt an der Aisch", "Frankfurt am Main"};
-		String place = words[createRandomIntBetween(0, words.length-1)];
+		String places[] = new String[]{"Bamberg", "Honolulu", "Paris", "Hallstadt", "M\u00fcnchen", "Hong Kong", "London", "Bischberg", "Neustadt an der Aisch", "Frankfurt am Main"};
+		String place = places[createRandomIntBetween(0, places.length-1)];
 		
 		int windDir = createRandomIntBetween(0, 360);
 		String windDirText = WeatherConditions.getWindDirectionClassification(windDir);
@@ -43,11 +42,11 @@ public class RandomWeatherProvider extends WeatherProvider {
 		
 		int pressure = createRandomIntBetween(900, 1050);
 		
-		int ceiling = createRandomIntBetween(0, 100);
+		int cloudiness = createRandomIntBetween(0, 100);
 		
 		long offset = createRandomIntBetween(10800000, 32400000);
 		
-		return new WeatherConditions(temp, dewPoint, heatIndex, 0, val.toString().toLowerCase(), place, windDirText, windDir, windSpeed, humidity, pressure, ceiling, new Date(System.currentTimeMillis()), new Date(System.currentTimeMillis()-offset), new Date(System.currentTimeMillis()+offset), Constants.PROVIDER_NAMES.WeatherGURU.toString());
+		return new WeatherConditions(temp, minTemperature, maxTemperature, 0, weatherType.toString().toLowerCase(), place, windDirText, windDir, windSpeed, humidity, pressure, cloudiness, new Date(System.currentTimeMillis()), new Date(System.currentTimeMillis()-offset), new Date(System.currentTimeMillis()+offset), Constants.PROVIDER_NAMES.WeatherGURU.toString());
 	}
 
 	

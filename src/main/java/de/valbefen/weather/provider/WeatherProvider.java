@@ -62,8 +62,7 @@ public abstract class WeatherProvider {
 				String proxyHost = Config.getInstance().getString(Constants.PROXY_URL);
 				String proxyPort = Config.getInstance().getString(Constants.PROXY_PORT);
 
-				Proxy proxy;
-				proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.valueOf(proxyPort)));
+				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.valueOf(proxyPort)));
 				connection = url.openConnection(proxy);
 			}else{
 				connection = url.openConnection();
@@ -122,8 +121,8 @@ public abstract class WeatherProvider {
 		Proxy p = PlatformProxy.getInstance().getSytemProxy(Proxy.Type.HTTP);
 		if(p != null){
 			InetSocketAddress addr = (InetSocketAddress) p.address();
-			String name = ((InetSocketAddress) addr).getHostName();
-			int port = ((InetSocketAddress) addr).getPort();
+			String name = addr.getHostName();
+			int port = addr.getPort();
 			enableProxyConfig(name, port);
 			System.out.println("system proxy "+name+" at port "+port+" will be used for web connections.");
 		}else{
@@ -147,6 +146,6 @@ public abstract class WeatherProvider {
 
 	public abstract void setLocation(String id);
 	public abstract List<Place> getPlaceList(String location);
-	public abstract WeatherConditions getWheatherConditions();
+	public abstract WeatherConditions getWeatherConditions();
 
 }

@@ -55,7 +55,7 @@ public class WeatherProviderHandler extends Thread {
 	}
 
 	private void setCurrent(final WeatherConditions current) {
-		current.transcent();
+		current.updateProperties();
 		current.setQueryString(currentRequestPlace != null ? currentRequestPlace.getOriginalQuery() : Config.getInstance().getString(Constants.CONFIG_GEO_CITY));
 		System.out.println("Setting view to "+current.getLocation()+" "+current.getTemperature()+"|"+current.getWindDir()+"|"+current.getDescription());
 		//The widgets are JavaFX nodes: show the conditions on the FX application thread
@@ -83,7 +83,7 @@ public class WeatherProviderHandler extends Thread {
 							
 							System.out.println("Extracting data...");
 
-							WeatherConditions current = p.getWheatherConditions();
+							WeatherConditions current = p.getWeatherConditions();
 
 							if(current.isFilled()){
 								if(logging){
@@ -113,7 +113,7 @@ public class WeatherProviderHandler extends Thread {
 				}
 
 				//Wait until the next update
-				Thread.sleep(Math.max(1000*60*5, Config.getInstance().getInt(Constants.CONFIG_SLEEP_TIME)));
+				Thread.sleep(Math.max(Constants.MIN_SLEEP_TIME, Config.getInstance().getInt(Constants.CONFIG_SLEEP_TIME)));
 
 			} catch (InterruptedException e) {
 				System.out.println("Interrupted!");

@@ -24,7 +24,6 @@ public class YahooWeatherProvider extends WeatherProvider {
 	@Override
 	public boolean retrieveWeatherInformation() {
 		
-		Config.getInstance().getString(Constants.CONFIG_YAHOO_NAME);
 		String prefix = Config.getInstance().getString(Constants.CONFIG_YAHOO_PREFIX);
 		
 		currentApiAnswer = retrieveInformations(prefix + yahooID);
@@ -36,7 +35,7 @@ public class YahooWeatherProvider extends WeatherProvider {
 	}
 	
 	@Override
-	public WeatherConditions getWheatherConditions() {
+	public WeatherConditions getWeatherConditions() {
 		Document document = null;
 		SAXReader reader = new SAXReader();
 		reader.setEncoding("UTF-8");

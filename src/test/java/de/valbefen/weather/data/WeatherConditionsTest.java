@@ -50,7 +50,7 @@ public class WeatherConditionsTest {
 		assertEquals(15, conditions.getMaxTemperature());
 		assertEquals("Bamberg", conditions.getLocation());
 		assertEquals(1796925000000L, conditions.getDate().getTime());
-		conditions.transcent();
+		conditions.updateProperties();
 		assertEquals("Ost", conditions.qualWindDirectionProperty().get());
 	}
 

@@ -58,7 +58,7 @@ public class LoggerHandlerTest {
 				assertEquals(16, restored.getTemperature(), type.name());
 				assertEquals("regen", restored.getDescription(), type.name());
 				assertEquals(1013, restored.getPressure(), type.name());
-				restored.transcent();
+				restored.updateProperties();
 				assertEquals("Süd", restored.qualWindDirectionProperty().get(), type.name());
 			}
 		}
