@@ -20,7 +20,7 @@ public abstract class AbstractWeatherWidgetGroup extends Group implements IWeath
 	
 	public SimpleBooleanProperty widgetVisibilityProp = new SimpleBooleanProperty(true);
 
-	private void visiblitySettingChanged(Boolean oldValue, Boolean newValue) {
+	private void visibilitySettingChanged(Boolean oldValue, Boolean newValue) {
 		if (newValue.booleanValue() != oldValue.booleanValue()) {
 			if (newValue) {
 				super.visibleProperty().set(true);
@@ -40,10 +40,10 @@ public abstract class AbstractWeatherWidgetGroup extends Group implements IWeath
 	}
 	
 	public void setVisibility(boolean visibility) {
-		visiblitySettingChanged(isVisible(), visibility);
+		visibilitySettingChanged(isVisible(), visibility);
 	}
 
-	protected void animateOutWidget(DoAfterAction setInvisbleAfterAnimation) {
+	protected void animateOutWidget(DoAfterAction setInvisibleAfterAnimation) {
 		FadeTransition fadeTrOut = new FadeTransition(Duration.millis(getAnimationFadeOutDuration()), this);
 		fadeTrOut.setFromValue(1.0f);
 		fadeTrOut.setToValue(0.0f);
@@ -69,7 +69,7 @@ public abstract class AbstractWeatherWidgetGroup extends Group implements IWeath
 			@Override
 			public void handle(ActionEvent event) {
 				// hide the widget
-				setInvisbleAfterAnimation.executeAction();
+				setInvisibleAfterAnimation.executeAction();
 				// tell the main stage to update its bounds
 				Config.getInstance().getWeatherControl().updateStageBounds();
 			}
@@ -139,7 +139,7 @@ public abstract class AbstractWeatherWidgetGroup extends Group implements IWeath
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable,
 					Boolean oldValue, Boolean newValue) {
-				visiblitySettingChanged(oldValue, newValue);
+				visibilitySettingChanged(oldValue, newValue);
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package de.valbefen.weather.ui;
 import de.valbefen.weather.Constants;
 import de.valbefen.weather.config.Config;
 import de.valbefen.weather.data.TranslatePosition2D;
+import de.valbefen.weather.data.WeatherConditions;
 import de.valbefen.weather.utils.ResourceHelper;
 
 import javafx.animation.FadeTransition;
@@ -24,10 +25,10 @@ public class DataOriginLocation extends AbstractWeatherWidgetGroup implements IW
 	private LocationText dataLocationText = new LocationText(14, Color.GREY);
 	private StackPane stackPane = new StackPane();
 	private AnchorPane anchorpane = new AnchorPane();
-	public SimpleStringProperty locationDataTextTrigger = new SimpleStringProperty("- ? -"); 
+	public SimpleStringProperty locationDataTextTrigger = new SimpleStringProperty(WeatherConditions.NO_VALID_VALUE_TEXT); 
 
 	public DataOriginLocation() {
-		dataLocationText.textProperty().set("- ? -");
+		dataLocationText.textProperty().set(WeatherConditions.NO_VALID_VALUE_TEXT);
 		dataLocationText.alpha.set(1.0f);
 		stackPane.getChildren().addAll(dataBackgroundImage, dataLocationText);
 		anchorpane.getChildren().addAll(stackPane, dataBackgroundDeco);
@@ -35,7 +36,7 @@ public class DataOriginLocation extends AbstractWeatherWidgetGroup implements IW
 		AnchorPane.setLeftAnchor(dataBackgroundDeco, -33.0);
 		AnchorPane.setTopAnchor(dataBackgroundDeco, -5.0);
 		getChildren().addAll(anchorpane);
-		calculateBackgroundWidthDepingOnNewLocationName();
+		calculateBackgroundWidthDependingOnNewLocationName();
 		anchorpane.setVisible(false);
 		
 		locationDataTextTrigger.addListener(new ChangeListener<String>() {
@@ -61,9 +62,9 @@ public class DataOriginLocation extends AbstractWeatherWidgetGroup implements IW
 				anchorpane.setVisible(false);
 				dataLocationText.setText(dataLocationName);
 				
-		    	calculateBackgroundWidthDepingOnNewLocationName();
+		    	calculateBackgroundWidthDependingOnNewLocationName();
 				
-				if (dataLocationName==null || dataLocationName.isEmpty() || dataLocationName.equals("- ? -"))					
+				if (dataLocationName==null || dataLocationName.isEmpty() || dataLocationName.equals(WeatherConditions.NO_VALID_VALUE_TEXT))					
 					return;
 				
 				anchorpane.setVisible(true);
@@ -90,7 +91,7 @@ public class DataOriginLocation extends AbstractWeatherWidgetGroup implements IW
 	}
 
 	
-	private void calculateBackgroundWidthDepingOnNewLocationName() {
+	private void calculateBackgroundWidthDependingOnNewLocationName() {
 		final double reqWidth = dataLocationText.getBoundsInLocal().getWidth() + 8;
     	final double imgWidth = dataBackgroundImage.getBoundsInLocal().getWidth();
     	double factor = reqWidth / imgWidth;

@@ -4,6 +4,7 @@ import de.valbefen.weather.Constants;
 import de.valbefen.weather.Messages;
 import de.valbefen.weather.config.Config;
 import de.valbefen.weather.data.TranslatePosition2D;
+import de.valbefen.weather.data.WeatherConditions;
 import de.valbefen.weather.provider.RandomWeatherProvider;
 import de.valbefen.weather.utils.ResourceHelper;
 
@@ -20,7 +21,6 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
-import javafx.scene.Node;
 import javafx.scene.effect.PerspectiveTransform;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
@@ -43,7 +43,7 @@ public class Location
   public SimpleIntegerProperty yOffset = new SimpleIntegerProperty(0);
   public SimpleIntegerProperty xOffset = new SimpleIntegerProperty(0);
   
-  public SimpleStringProperty locationTextTrigger = new SimpleStringProperty("- ? -");
+  public SimpleStringProperty locationTextTrigger = new SimpleStringProperty(WeatherConditions.NO_VALID_VALUE_TEXT);
   public SimpleLongProperty locationDateTrigger = new SimpleLongProperty(0);
   public SimpleStringProperty locationQueryTextTrigger = new SimpleStringProperty("");
   
@@ -52,29 +52,29 @@ public class Location
   
   public Location()
   {
-    signStackPane.getChildren().addAll(new Node[] { background, locationNameText });
+    signStackPane.getChildren().addAll(background, locationNameText);
     
     locationTextTrigger.addListener(new ChangeListener<String>()
     {
       public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue)
       {
-        if (Config.getInstance().getBool(Constants.DEBUG_MODE).booleanValue()) {
+        if (Config.getInstance().getBool(Constants.DEBUG_MODE)) {
           System.out.println("Changed location from " + oldValue + " to " + newValue);
         }
-        Location.this.changedLocation(newValue, "-");
+        changedLocation(newValue, "-");
       }
     });
     locationDateTrigger.addListener(new ChangeListener<Number>()
     {
       public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue)
       {
-        if (Config.getInstance().getBool(Constants.DEBUG_MODE).booleanValue()) {
+        if (Config.getInstance().getBool(Constants.DEBUG_MODE)) {
           System.out.println("Changed dateTime from " + oldValue + " to " + newValue);
         }
-        Location.this.weatherDataDateChanged(Long.valueOf(newValue.longValue()));
+        weatherDataDateChanged(newValue.longValue());
       }
     });
-    locationNameText.setText("- ? -");
+    locationNameText.setText(WeatherConditions.NO_VALID_VALUE_TEXT);
     locationNameText.alpha.set(1.0D);
     locationNameText.textAlignmentProperty().set(TextAlignment.CENTER);
     
@@ -83,7 +83,7 @@ public class Location
     outdatedText.alpha.set(0.0D);
     outdatedText.setY(100.0D);
     
-    getChildren().addAll(new Node[] { signStackPane, outdatedText });
+    getChildren().addAll(signStackPane, outdatedText);
     
     updatePerspectiveTransform();
   }
@@ -94,21 +94,20 @@ public class Location
     pt.ulxProperty().bind(xOffset);
     pt.llxProperty().bind(xOffset);
     pt.ulyProperty().bind(yOffset);
-    pt.llyProperty().bind(yOffset.add(Integer.valueOf(90)));
-    pt.urxProperty().bind(xOffset.negate().add(Integer.valueOf(105)));
-    pt.lrxProperty().bind(xOffset.negate().add(Integer.valueOf(105)));
-    pt.uryProperty().bind(yOffset.add(Integer.valueOf(10)));
-    pt.lryProperty().bind(yOffset.add(Integer.valueOf(60)));
+    pt.llyProperty().bind(yOffset.add(90));
+    pt.urxProperty().bind(xOffset.negate().add(105));
+    pt.lrxProperty().bind(xOffset.negate().add(105));
+    pt.uryProperty().bind(yOffset.add(10));
+    pt.lryProperty().bind(yOffset.add(60));
     
     this.signStackPane.setEffect(pt);
     
     return pt;
   }
   
-  public synchronized void animateLocationSign(final double offsetParameter, final String newLocationName)
+  public synchronized void animateLocationSign(final double offset, final String newLocationName)
   {
-    boolean wc = Config.getInstance().getWeatherControl() != null;
-    if (!wc)
+    if (Config.getInstance().getWeatherControl() == null)
     {
       String newLocName = processLocationName(newLocationName);
       
@@ -121,35 +120,33 @@ public class Location
       {
         public void run()
         {
-          Location.this.animateLocationSign(offsetParameter, newLocationName);
+          animateLocationSign(offset, newLocationName);
         }
       });
       return;
     }
-    final double offset = offsetParameter;
-    
     this.animationRunning = true;
     
     boolean textEqual = this.locationNameText.getText().equals(newLocationName);
     
     Timeline timelineMoveLocationSignAway = new Timeline();
-    KeyValue moveAwayKeyValue = new KeyValue(this.xOffset, Double.valueOf(offset));
-    KeyFrame moveAwayKeyFrame1 = new KeyFrame(Duration.millis(400.0D), new KeyValue[] { moveAwayKeyValue });
-    KeyValue moveBackKeyValue = new KeyValue(this.xOffset, Double.valueOf(-offset / 2.0D));
-    KeyFrame moveAwayKeyFrame2 = new KeyFrame(Duration.millis(800.0D), new KeyValue[] { moveBackKeyValue });
-    KeyValue fadeOutKeyValue = new KeyValue(this.locationNameText.alpha, textEqual ? Integer.valueOf(1) : Integer.valueOf(0));
-    KeyFrame moveAwayKeyFrame3 = new KeyFrame(Duration.millis(750.0D), new KeyValue[] { fadeOutKeyValue });
-    timelineMoveLocationSignAway.getKeyFrames().addAll(new KeyFrame[] { moveAwayKeyFrame1, moveAwayKeyFrame2, moveAwayKeyFrame3 });
+    KeyValue moveAwayKeyValue = new KeyValue(this.xOffset, offset);
+    KeyFrame moveAwayKeyFrame1 = new KeyFrame(Duration.millis(400.0D), moveAwayKeyValue);
+    KeyValue moveBackKeyValue = new KeyValue(this.xOffset, -offset / 2.0D);
+    KeyFrame moveAwayKeyFrame2 = new KeyFrame(Duration.millis(800.0D), moveBackKeyValue);
+    KeyValue fadeOutKeyValue = new KeyValue(this.locationNameText.alpha, textEqual ? 1 : 0);
+    KeyFrame moveAwayKeyFrame3 = new KeyFrame(Duration.millis(750.0D), fadeOutKeyValue);
+    timelineMoveLocationSignAway.getKeyFrames().addAll(moveAwayKeyFrame1, moveAwayKeyFrame2, moveAwayKeyFrame3);
     
     final Timeline timelineNewNameFadeIn = new Timeline();
-    KeyValue realPointKeyValue = new KeyValue(this.xOffset, Double.valueOf(offset / 2.0D / 2.0D));
-    KeyFrame realPointFrame1 = new KeyFrame(Duration.millis(400.0D), new KeyValue[] { realPointKeyValue });
-    KeyValue realPointKeyValueFinal = new KeyValue(this.xOffset, Integer.valueOf(0));
-    KeyFrame realPointFrame2 = new KeyFrame(Duration.millis(800.0D), new KeyValue[] { realPointKeyValueFinal });
-    KeyValue alphaKeyValueFinal = new KeyValue(this.locationNameText.alpha, Integer.valueOf(1));
-    KeyFrame realPointFrame3 = new KeyFrame(Duration.millis(800.0D), new KeyValue[] { alphaKeyValueFinal });
+    KeyValue realPointKeyValue = new KeyValue(this.xOffset, offset / 2.0D / 2.0D);
+    KeyFrame realPointFrame1 = new KeyFrame(Duration.millis(400.0D), realPointKeyValue);
+    KeyValue realPointKeyValueFinal = new KeyValue(this.xOffset, 0);
+    KeyFrame realPointFrame2 = new KeyFrame(Duration.millis(800.0D), realPointKeyValueFinal);
+    KeyValue alphaKeyValueFinal = new KeyValue(this.locationNameText.alpha, 1);
+    KeyFrame realPointFrame3 = new KeyFrame(Duration.millis(800.0D), alphaKeyValueFinal);
     
-    timelineNewNameFadeIn.getKeyFrames().addAll(new KeyFrame[] { realPointFrame1, realPointFrame2, realPointFrame3 });
+    timelineNewNameFadeIn.getKeyFrames().addAll(realPointFrame1, realPointFrame2, realPointFrame3);
     
     timelineMoveLocationSignAway.play();
     
@@ -160,22 +157,22 @@ public class Location
         if (newLocationName == null) {
           return;
         }
-        String newLocName = Location.this.processLocationName(newLocationName);
+        String newLocName = processLocationName(newLocationName);
         
-        Location.this.locationNameText.setText(newLocName);
+        locationNameText.setText(newLocName);
         
-        Location.this.calculateBackgroundWidthDepingOnNewLocationName();
+        calculateBackgroundWidthDependingOnNewLocationName();
         
         timelineNewNameFadeIn.setOnFinished(new EventHandler<ActionEvent>()
         {
           public void handle(ActionEvent event)
           {
-            Location.this.animationRunning = false;
-            if (Location.this.nextAnimation != null)
+            animationRunning = false;
+            if (nextAnimation != null)
             {
               System.out.println("Run next animation");
-              Location.this.nextAnimation.run();
-              Location.this.nextAnimation = null;
+              nextAnimation.run();
+              nextAnimation = null;
             }
           }
         });
@@ -217,7 +214,7 @@ public class Location
     String LINE_BREAK = "\n";
     
     StringBuffer result = new StringBuffer();
-    String[] splitNewLine = newLocName.split(" ");
+    String[] splitNewLine = newLocName.split(WHITESPACE);
     for (String word : splitNewLine)
     {
       result.append(word).append((result.length() >= MAX_PER_LINE) && 
@@ -233,25 +230,25 @@ public class Location
     return processedName;
   }
   
-  private boolean isValid(String qN)
+  private boolean isValid(String name)
   {
-    return (qN != null) && (!qN.isEmpty());
+    return (name != null) && (!name.isEmpty());
   }
   
   public void changedLocation(String newValue, String oldValue)
   {
-    if (Config.getInstance().getBool(Constants.DEBUG_MODE).booleanValue()) {
+    if (Config.getInstance().getBool(Constants.DEBUG_MODE)) {
       createRandomBackgroundImage();
     }
-    animateLocationSign(15.0D, (newValue == null) || (newValue.isEmpty()) ? "- ? -" : newValue);
+    animateLocationSign(15.0D, (newValue == null) || (newValue.isEmpty()) ? WeatherConditions.NO_VALID_VALUE_TEXT : newValue);
   }
   
-  private void calculateBackgroundWidthDepingOnNewLocationName()
+  private void calculateBackgroundWidthDependingOnNewLocationName()
   {
     double fontBorder = this.locationNameText.getBoundsInLocal().getWidth() * 1.25D;
-    double bgnd = this.background.getBoundsInLocal().getWidth();
-    double scaleFactor = fontBorder / bgnd;
-    if (bgnd < fontBorder) {
+    double backgroundWidth = this.background.getBoundsInLocal().getWidth();
+    double scaleFactor = fontBorder / backgroundWidth;
+    if (backgroundWidth < fontBorder) {
       this.background.setScaleX(scaleFactor);
     } else {
       this.background.setScaleX(1.0D);
@@ -262,12 +259,12 @@ public class Location
   private void createRandomBackgroundImage()
   {
     int bgNumber = RandomWeatherProvider.createRandomIntBetween(3, 4);
-    this.background.setImage(new Image(ResourceHelper.getImageResourceString(new StringBuilder("location_background").append(bgNumber).append(".png").toString(), ResourceHelper.RESPREFIX.file)));
+    this.background.setImage(new Image(ResourceHelper.getImageResourceString("location_background" + bgNumber + ".png", ResourceHelper.RESPREFIX.file)));
   }
   
   public void weatherDataDateChanged(Long dateMillis)
   {
-    weatherDataDateChanged(new Date(dateMillis.longValue()));
+    weatherDataDateChanged(new Date(dateMillis));
   }
   
   public void weatherDataDateChanged(Date dateTime)
@@ -277,8 +274,8 @@ public class Location
     
     boolean isDataOutdated = 
       currentDateTime - comparedDateTime > 
-      60000 * Config.getInstance().getInt(Constants.CONFIG_DATA_OUTDATED_AFTER_MINUTES).intValue();
-    if ((isDataOutdated) && (!(comparedDateTime < 100L)))
+      60000 * Config.getInstance().getInt(Constants.CONFIG_DATA_OUTDATED_AFTER_MINUTES);
+    if ((isDataOutdated) && (comparedDateTime >= 100L))
     {
       animateInOutdatedText(dateTime);
     }
@@ -294,16 +291,16 @@ public class Location
       return;
     }
     Timeline timeLineOutdatedTextOut = new Timeline();
-    KeyValue halfVisible = new KeyValue(this.outdatedText.alpha, Double.valueOf(0.5D));
-    KeyFrame visibleKeyFrame = new KeyFrame(Duration.millis(400.0D), new KeyValue[] { halfVisible });
+    KeyValue halfVisible = new KeyValue(this.outdatedText.alpha, 0.5D);
+    KeyFrame visibleKeyFrame = new KeyFrame(Duration.millis(400.0D), halfVisible);
     
-    KeyValue notVisible = new KeyValue(this.outdatedText.alpha, Integer.valueOf(0));
-    KeyFrame notVisibleKeyFrame = new KeyFrame(Duration.millis(800.0D), new KeyValue[] { notVisible });
+    KeyValue notVisible = new KeyValue(this.outdatedText.alpha, 0);
+    KeyFrame notVisibleKeyFrame = new KeyFrame(Duration.millis(800.0D), notVisible);
     
-    KeyValue notVisible2 = new KeyValue(this.outdatedText.alpha, Integer.valueOf(0));
-    KeyFrame notVisibleKeyFrame2 = new KeyFrame(Duration.millis(1000.0D), new KeyValue[] { notVisible2 });
+    KeyValue notVisible2 = new KeyValue(this.outdatedText.alpha, 0);
+    KeyFrame notVisibleKeyFrame2 = new KeyFrame(Duration.millis(1000.0D), notVisible2);
     
-    timeLineOutdatedTextOut.getKeyFrames().addAll(new KeyFrame[] { visibleKeyFrame, notVisibleKeyFrame, notVisibleKeyFrame2 });
+    timeLineOutdatedTextOut.getKeyFrames().addAll(visibleKeyFrame, notVisibleKeyFrame, notVisibleKeyFrame2);
     timeLineOutdatedTextOut.play();
   }
   
@@ -311,15 +308,15 @@ public class Location
   {
     String dateString = DateFormat.getDateTimeInstance().format(dateTime);
     String outdatedPrefix = Messages.get("Location_last_data");
-    this.outdatedText.setText(new StringBuilder(String.valueOf(outdatedPrefix)).append(":\n").append(dateString).toString());
+    this.outdatedText.setText(outdatedPrefix + ":\n" + dateString);
     Timeline timeLineOutdatedTextIn = new Timeline();
-    KeyValue lessVisible = new KeyValue(this.outdatedText.alpha, Double.valueOf(0.3D));
-    KeyFrame lessVisibleKeyFrame = new KeyFrame(Duration.millis(800.0D), new KeyValue[] { lessVisible });
+    KeyValue lessVisible = new KeyValue(this.outdatedText.alpha, 0.3D);
+    KeyFrame lessVisibleKeyFrame = new KeyFrame(Duration.millis(800.0D), lessVisible);
     
-    KeyValue visible = new KeyValue(this.outdatedText.alpha, Integer.valueOf(1));
-    KeyFrame visibleKeyFrame2 = new KeyFrame(Duration.millis(1000.0D), new KeyValue[] { visible });
+    KeyValue visible = new KeyValue(this.outdatedText.alpha, 1);
+    KeyFrame visibleKeyFrame2 = new KeyFrame(Duration.millis(1000.0D), visible);
     
-    timeLineOutdatedTextIn.getKeyFrames().addAll(new KeyFrame[] { lessVisibleKeyFrame, visibleKeyFrame2 });
+    timeLineOutdatedTextIn.getKeyFrames().addAll(lessVisibleKeyFrame, visibleKeyFrame2);
     timeLineOutdatedTextIn.play();
     
     Config.getInstance().getWeatherControl().updateStageBounds();

@@ -14,7 +14,7 @@ public class LocationText
     public void set(double newValue)
     {
       super.set(newValue);
-      LocationText.this.updateTextColor();
+      updateTextColor();
     }
   };
   

@@ -6,7 +6,6 @@ import de.valbefen.weather.utils.ResourceHelper;
 
 import javafx.beans.property.StringProperty;
 import javafx.event.EventHandler;
-import javafx.scene.Node;
 import javafx.scene.image.ImageView;
 
 public class Thermometer
@@ -35,13 +34,13 @@ public class Thermometer
     
     loadTextsFromResourceBundle();
     
-    getChildren().addAll(new Node[] { this.background, this.currSign, this.minTempSign, this.maxTempSign });
+    getChildren().addAll(this.background, this.currSign, this.minTempSign, this.maxTempSign);
     
     addEventFilter(WeatherGadgetEvent.LOCALE_CHANGED, new EventHandler<WeatherGadgetEvent>()
     {
       public void handle(WeatherGadgetEvent event)
       {
-        Thermometer.this.loadTextsFromResourceBundle();
+        loadTextsFromResourceBundle();
         System.out.println("Load texts");
       }
     });

@@ -4,7 +4,6 @@ import de.valbefen.weather.utils.ResourceHelper;
 
 import javafx.beans.property.StringProperty;
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
@@ -49,8 +48,8 @@ public class ThermometerSign
     if (!big) {
       this.thermometerText.setTranslateY(-4.0D);
     }
-    this.signPane.getChildren().addAll(new Node[] { this.background, this.temperatureText });
-    getChildren().addAll(new Node[] { this.signPane, this.thermometerText });
+    this.signPane.getChildren().addAll(this.background, this.temperatureText);
+    getChildren().addAll(this.signPane, this.thermometerText);
   }
   
   public StringProperty tempTextProperty()

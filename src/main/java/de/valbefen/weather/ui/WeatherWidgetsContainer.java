@@ -57,8 +57,8 @@ public class WeatherWidgetsContainer extends Pane implements IWidgetManager {
             @Override
             protected String computeValue() {
             	
-            	if(tempTextProperty.get()==null || tempTextProperty.get().startsWith(String.valueOf(-3200))) {
-            		return "- ? -";
+            	if(tempTextProperty.get()==null || tempTextProperty.get().startsWith(String.valueOf(WeatherConditions.DEFAULTVALUE_NOVALUE))) {
+            		return WeatherConditions.NO_VALID_VALUE_TEXT;
             	}
             	
                 return tempTextProperty.get();
@@ -87,10 +87,7 @@ public class WeatherWidgetsContainer extends Pane implements IWidgetManager {
 		    	ObjectBinding<Object> forecastLabel = Bindings.select(conditionsProp, "weatherDescription");
 		    	String forecastImageName = "wetter_" + forecastLabel.getValue() + ".png";
 		    	
-		    	String pathToUserChosenForecastPicture = null;
-
-		    	
-		    	String imageNameToLoad = pathToUserChosenForecastPicture != null ? pathToUserChosenForecastPicture : ResourceHelper.getImageResourceString(forecastImageName, ResourceHelper.RESPREFIX.file);
+		    	String imageNameToLoad = ResourceHelper.getImageResourceString(forecastImageName, ResourceHelper.RESPREFIX.file);
 		    	Image image = new Image(imageNameToLoad);
 		    	
 				forecastImage.changeImageProperty(image);

@@ -25,8 +25,8 @@ public class Windrose extends AbstractWeatherWidgetGroup implements ChangeListen
 		StackPane box = new StackPane();
 		windDirTrigger.addListener(new ChangeListener<Number>() {
 			@Override
-			public void changed(ObservableValue<? extends Number> ov, Number t, Number t1) {
-				changedWindDir(t1.intValue());
+			public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
+				changedWindDir(newValue.intValue());
 			}
 		});
 		

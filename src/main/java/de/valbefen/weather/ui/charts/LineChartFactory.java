@@ -27,7 +27,7 @@ public class LineChartFactory extends XYChartFactory
 		NumberAxis yAxis = new NumberAxis();
 		xAxis.setLabel("Date/Time");
 
-		final LineChart chart = new LineChart(xAxis, yAxis);
+		final LineChart<String, Number> chart = new LineChart<String, Number>(xAxis, yAxis);
 		chart.setTitle("Temperature");
 		chart.setMaxWidth(400);
 		WeatherConditionsUtils.sortByDate(conditions);
@@ -57,14 +57,14 @@ public class LineChartFactory extends XYChartFactory
 			}
 		});
 
-		final Series<String, Number> s1 = new XYChart.Series<String, Number>();
-		s1.setName("Current");
+		final Series<String, Number> currentSeries = new XYChart.Series<String, Number>();
+		currentSeries.setName("Current");
 
-		final Series<String, Number> s2 = new XYChart.Series<String, Number>();
-		s2.setName("Min");
+		final Series<String, Number> minSeries = new XYChart.Series<String, Number>();
+		minSeries.setName("Min");
 
-		final Series<String, Number> s3 = new XYChart.Series<String, Number>();
-		s3.setName("Max");
+		final Series<String, Number> maxSeries = new XYChart.Series<String, Number>();
+		maxSeries.setName("Max");
 
 		for (WeatherConditions condition : conditions)
 		{
@@ -72,9 +72,9 @@ public class LineChartFactory extends XYChartFactory
 			if (date != null)
 			{
 				final String key = format.format(date);
-				s1.getData().add(new Data<String, Number>(key, condition.getTemperature()));
-				s2.getData().add(new Data<String, Number>(key, condition.getMinTemperature()));
-				s3.getData().add(new Data<String, Number>(key, condition.getMaxTemperature()));
+				currentSeries.getData().add(new Data<String, Number>(key, condition.getTemperature()));
+				minSeries.getData().add(new Data<String, Number>(key, condition.getMinTemperature()));
+				maxSeries.getData().add(new Data<String, Number>(key, condition.getMaxTemperature()));
 			}
 			else
 			{
@@ -82,9 +82,9 @@ public class LineChartFactory extends XYChartFactory
 			}
 		}
 
-		chart.getData().add(s1);
-		chart.getData().add(s2);
-		chart.getData().add(s3);
+		chart.getData().add(currentSeries);
+		chart.getData().add(minSeries);
+		chart.getData().add(maxSeries);
 
 		return chart;
 	}

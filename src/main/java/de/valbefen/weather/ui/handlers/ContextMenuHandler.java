@@ -280,8 +280,8 @@ public class ContextMenuHandler implements EventHandler<MouseEvent>
 
 	private MenuItem createScalingMenuItem(String menuItemText, final double scalingFactor, final ToggleGroup scalingGroup)
 	{
-		RadioMenuItem smallItem = new RadioMenuItem(menuItemText);
-		smallItem.setOnAction(new EventHandler<ActionEvent>()
+		RadioMenuItem scalingItem = new RadioMenuItem(menuItemText);
+		scalingItem.setOnAction(new EventHandler<ActionEvent>()
 		{
 			@Override
 			public void handle(ActionEvent event)
@@ -289,8 +289,8 @@ public class ContextMenuHandler implements EventHandler<MouseEvent>
 				node.fireEvent(new WeatherGadgetEvent(WeatherGadgetEvent.GADGET_SIZE, scalingFactor));
 			}
 		});
-		smallItem.setToggleGroup(scalingGroup);
-		return smallItem;
+		scalingItem.setToggleGroup(scalingGroup);
+		return scalingItem;
 	}
 
 

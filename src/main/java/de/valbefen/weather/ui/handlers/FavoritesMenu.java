@@ -42,17 +42,16 @@ public class FavoritesMenu extends Menu implements NewFavoriteListener
 		setGraphic(new ImageView(new Image(ResourceHelper.getImageResourceString("icon_favorites.png", ResourceHelper.RESPREFIX.file))));
 
 		// Open already existing favorites
-		Favorites favs = GuiPreferences.getInstance().getFavorites();
-		if (favs.hasPlaces())
+		if (favorites.hasPlaces())
 		{
-			for (Place place : favs.getPlaces())
+			for (Place place : favorites.getPlaces())
 			{
 				RadioMenuItem menuItem = createNewFavoritesSubMenuItem(place);
 				getItems().add(menuItem);
 			}
 			favToggleGroup.selectToggle((Toggle) getItems().get(0));
 		}
-		setDisable(!favs.hasPlaces());
+		setDisable(!favorites.hasPlaces());
 	}
 
 

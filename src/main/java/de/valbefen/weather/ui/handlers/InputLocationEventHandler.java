@@ -32,11 +32,11 @@ public class InputLocationEventHandler implements EventHandler<WeatherGadgetEven
 	private TextField				locationInput;
 
 
-	public InputLocationEventHandler(WeatherWidgetsContainer parentControl, WeatherProviderHandler locationInputListener, NewFavoriteListener newFavoriteManager)
+	public InputLocationEventHandler(WeatherWidgetsContainer parentControl, WeatherProviderHandler locationInputListener, NewFavoriteListener newFavoriteListener)
 	{
 		this.parentControl = parentControl;
 		this.locationInputListener = locationInputListener;
-		this.newFavoriteListener = newFavoriteManager;
+		this.newFavoriteListener = newFavoriteListener;
 	}
 
 
@@ -111,7 +111,7 @@ public class InputLocationEventHandler implements EventHandler<WeatherGadgetEven
 			@Override
 			public void handle(ActionEvent e)
 			{
-				Place place = (Place) comboBox.getSelectionModel().getSelectedItem();
+				Place place = comboBox.getSelectionModel().getSelectedItem();
 
 				// gui
 				parentControl.getChildren().remove(comboBox);

@@ -57,7 +57,7 @@ public class LanguageMenu extends Menu {
 
 		for (final Toggle toggle : group.getToggles()) {
 			final Object data = toggle.getUserData();
-			if ((data != null) && ((String) data).equals(locale)) {
+			if ((data != null) && data.equals(locale)) {
 				group.selectToggle(toggle);
 				break;
 			}
@@ -71,8 +71,8 @@ public class LanguageMenu extends Menu {
 
 	private List<String> getAvailableLanguages() {
 		final List<String> result = new ArrayList<>();
-		final String string = Config.getInstance().getString(Constants.CONFIG_LANGUAGES);
-		result.addAll(Arrays.asList(string.split(","))); //$NON-NLS-1$
+		final String languages = Config.getInstance().getString(Constants.CONFIG_LANGUAGES);
+		result.addAll(Arrays.asList(languages.split(","))); //$NON-NLS-1$
 		return result;
 	}
 

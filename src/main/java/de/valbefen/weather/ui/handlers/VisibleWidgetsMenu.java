@@ -52,7 +52,7 @@ public class VisibleWidgetsMenu extends Menu {
 								selected++;
 							}
 						}
-						onlyOneSelectedProperty.set((selected == 1) ? true : false);
+						onlyOneSelectedProperty.set(selected == 1);
 					} else
 						onlyOneSelectedProperty.set(false);
 					Config.getInstance().getWeatherControl().updateStageBounds();
