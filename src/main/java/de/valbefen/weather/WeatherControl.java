@@ -33,7 +33,7 @@ import javafx.stage.Stage;
 
 public class WeatherControl extends Group implements Constants {
 
-	WeatherProviderHandler wpd = null;
+	WeatherProviderHandler weatherProviderHandler = null;
 	private double x;
 	private double y;
 	private Stage stage;
@@ -46,7 +46,7 @@ public class WeatherControl extends Group implements Constants {
 		this.stage = stage;
 
 		// Add data consumer
-		wpd = new WeatherProviderHandler();
+		weatherProviderHandler = new WeatherProviderHandler();
 
 		// Add stage boundaries
 		stageBorder.setFill(Color.TRANSPARENT);
@@ -61,7 +61,7 @@ public class WeatherControl extends Group implements Constants {
 		stageBorder.setVisible(false);
 		
 		// Weather widgets
-		ObjectProperty<WeatherConditions> currentWeatherConditions = wpd.getCurrentWeatherConditions();
+		ObjectProperty<WeatherConditions> currentWeatherConditions = weatherProviderHandler.getCurrentWeatherConditions();
 		EventHandler<MouseEvent> pressedHandler = new MousePressedHandler(stage);
 		EventHandler<MouseEvent> draggedHandler = new MouseDraggedHandler(stage);
 
@@ -78,7 +78,7 @@ public class WeatherControl extends Group implements Constants {
 
 		// Input field
 		// New places go to the favorites menu of the current context menu, which a language change creates anew
-		final InputLocationEventHandler inputLocationEventHandler = new InputLocationEventHandler(weatherwidgetsContainer, wpd, new NewFavoriteListener() {
+		final InputLocationEventHandler inputLocationEventHandler = new InputLocationEventHandler(weatherwidgetsContainer, weatherProviderHandler, new NewFavoriteListener() {
 			@Override
 			public void addNewFavorite(Place place) {
 				contextMenuHandler.getFavoritesMenu().addNewFavorite(place);
@@ -91,7 +91,7 @@ public class WeatherControl extends Group implements Constants {
 
 			@Override
 			public void handle(WeatherGadgetEvent event) {
-				wpd.refresh();
+				weatherProviderHandler.refresh();
 			}
 		});
 
@@ -126,7 +126,7 @@ public class WeatherControl extends Group implements Constants {
 
 			@Override
 			public void handle(WeatherGadgetEvent event) {
-				wpd.setLocation(event.getPlace());
+				weatherProviderHandler.setLocation(event.getPlace());
 			}
 		});
 
@@ -198,7 +198,7 @@ public class WeatherControl extends Group implements Constants {
 
 			@Override
 			public void handle(WeatherGadgetEvent event) {
-				weatherwidgetsContainer.showHideAllValues(wpd.getCurrentWeatherConditions().get());
+				weatherwidgetsContainer.showHideAllValues(weatherProviderHandler.getCurrentWeatherConditions().get());
 				weatherwidgetsContainer.layout();
 				updateStageBounds();
 			}
@@ -209,10 +209,10 @@ public class WeatherControl extends Group implements Constants {
 
 			@Override
 			public void handle(WeatherGadgetEvent event) {
-				WeatherConditions shown = wpd.getCurrentWeatherConditions().get();
+				WeatherConditions shown = weatherProviderHandler.getCurrentWeatherConditions().get();
 				Date till = new Date();
 				Date from = new Date(till.getTime() - 7 * 24 * 60 * 60 * 1000L);
-				weatherwidgetsContainer.showHideStatistics(wpd.lookupDatabase(shown.getLocation(), shown.getProvider(), from, till));
+				weatherwidgetsContainer.showHideStatistics(weatherProviderHandler.lookupDatabase(shown.getLocation(), shown.getProvider(), from, till));
 				weatherwidgetsContainer.layout();
 				updateStageBounds();
 			}
@@ -233,12 +233,12 @@ public class WeatherControl extends Group implements Constants {
 		
 		Place lastShownPlace = GuiPreferences.getInstance().getFavorites().getLastShownPlace();
 		if (lastShownPlace != null) {
-			wpd.setLocation(lastShownPlace);
+			weatherProviderHandler.setLocation(lastShownPlace);
 		}
 		
 		
 		// Add Data provider
-		wpd.start();
+		weatherProviderHandler.start();
 	}
 
 	public void updateStageBounds() {

@@ -180,7 +180,7 @@ public class GadgetTestSupport {
 	}
 
 	public static WeatherConditions shown() {
-		return control.wpd.getCurrentWeatherConditions().get();
+		return control.weatherProviderHandler.getCurrentWeatherConditions().get();
 	}
 
 	/** The context menu item with the text of the message key, also in submenus. */

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The context menu's settings, one job a test, on one gadget; the last one saves and restarts it. */
+/** The context menu's settings, one test each, on one gadget; the last one saves and restarts it. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class SettingsMenuTest {
 

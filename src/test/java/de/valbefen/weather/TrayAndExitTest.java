@@ -38,7 +38,7 @@ public class TrayAndExitTest {
 		// Show/Hide hides the window, the program keeps running, and shows it again
 		trayItem("WeatherGadgetStarter_tray_show_hide").getActionListeners()[0].actionPerformed(null);
 		waitFor("the window hidden", () -> !stage.isShowing());
-		assertTrue(control.wpd.isAlive());
+		assertTrue(control.weatherProviderHandler.isAlive());
 		trayItem("WeatherGadgetStarter_tray_show_hide").getActionListeners()[0].actionPerformed(null);
 		waitFor("the window shown", () -> stage.isShowing());
 

@@ -558,7 +558,7 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd-HH:mm:ss");
     DecimalFormat df = new DecimalFormat("###0.#");
     
-		String out = "time=" + sdf.format(this.currentDate) 
+		return "time=" + sdf.format(this.currentDate) 
     			+ " sunrise=" + sdf.format(this.sunrise)
     			+ " sunset=" + sdf.format(this.sunset)
     			+ " temperature=" + df.format(this.temperature) 
@@ -572,8 +572,6 @@ public class WeatherConditions implements Constants, Comparable<WeatherCondition
     			+ " humidity=" + df.format(this.humidity)
     			+ " pressure=" + df.format(this.pressure) 
     			+ " provider=" + this.provider + "\n";
-
-    return out;
   }
   
   

@@ -15,7 +15,7 @@ public class WeatherConditionsUtils {
 		if (collection == null) {
 			return result;
 		}
-		if (collection != null && collection.size() > 0) {
+		if (collection.size() > 0) {
 			for (WeatherConditions weatherConditions : collection) {
 				if (weatherConditions == null) {
 					continue;

@@ -24,11 +24,11 @@ public class ResourceHelper {
 	public static final String IMAGEFOLDER = IMAGESFOLDERNAME + File.separatorChar;
 
 	public static String getImageResourceString(final String filename, final RESPREFIX prefix) {
-		final String string = getResourceString(IMAGEFOLDER + filename);
+		final String resourceString = getResourceString(IMAGEFOLDER + filename);
 		if (prefix == RESPREFIX.NOPREFIX) {
-			return string;
+			return resourceString;
 		}
-		return prefix.toString() + ":" + string; //$NON-NLS-1$
+		return prefix.toString() + ":" + resourceString; //$NON-NLS-1$
 	}
 
 	public static String getResourceString(String filename) {
